@@ -1,0 +1,179 @@
+package com.jaltarex.customview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jaltarex.omniksolar.R;
+import com.jaltarex.util.OmnikUtil;
+
+public class MyBottomLayoutMultiStation extends LinearLayout implements View.OnClickListener {
+
+    private LinearLayout home;
+    private LinearLayout list;
+    private LinearLayout alert;
+    private LinearLayout about;
+    private ICallbackListener iCallbackListener = null;
+    private Context context;
+
+    public MyBottomLayoutMultiStation(Context context) {
+
+        super(context);
+        this.context = context;
+        initView();
+    }
+
+
+    public MyBottomLayoutMultiStation(Context context, AttributeSet attrs) {
+
+        super(context, attrs);
+        this.context = context;
+        initView();
+    }
+
+
+    public MyBottomLayoutMultiStation(Context context, AttributeSet attrs, int defStyleAttr) {
+
+        super(context, attrs, defStyleAttr);
+        this.context = context;
+        initView();
+    }
+
+
+    private void initView() {
+
+        Context context = getContext();
+        View view = LayoutInflater.from(context).inflate(R.layout.bottom_layout, this);
+        findView(view);
+        initData();
+        initListener();
+    }
+
+    private void initData() {
+        int k = 0;
+        setResidAndColor(k);
+    }
+
+
+    private void changeDataItem(int[] doubleInt, int[] ints) {
+
+
+        initDataItem(home, doubleInt[0], OmnikUtil.getString(R.string.menu_home),ints[0]);
+        initDataItem(list, doubleInt[1], OmnikUtil.getString(R.string.menu_list),ints[1]);
+        initDataItem(alert, doubleInt[2], OmnikUtil.getString(R.string.menu_warring),ints[2]);
+        initDataItem(about, doubleInt[3], OmnikUtil.getString(R.string.menu_about),ints[3]);
+
+    }
+
+
+    private void initDataItem(View view, int id, String text,int choice) {
+
+        View i = view.findViewById(R.id.tabImg);
+        i.setBackgroundResource(id);
+        TextView t = view.findViewById(R.id.tabText);
+        t.setText(text);
+        if (choice==1) {
+            t.setTextColor(OmnikUtil.getColor(R.color.EPblue));
+        }else {
+            t.setTextColor(OmnikUtil.getColor(R.color.menublack));
+        }
+
+
+
+    }
+
+    private void findView(View view) {
+
+        //底部菜单
+        home = view.findViewById(R.id.id_tab_bottom_home);
+
+        list = view.findViewById(R.id.id_tab_bottom_curve);
+
+        alert = view.findViewById(R.id.id_tab_bottom_alert);
+
+        about = view.findViewById(R.id.id_tab_bottom_about);
+
+    }
+
+    private void initListener() {
+
+        home.setOnClickListener(this);
+
+        list.setOnClickListener(this);
+
+        alert.setOnClickListener(this);
+
+        about.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+            case R.id.id_tab_bottom_home:
+                setResidAndColor(0);
+                break;
+
+            case R.id.id_tab_bottom_curve:
+                setResidAndColor(1);
+                break;
+
+
+            case R.id.id_tab_bottom_alert:
+                setResidAndColor(2);
+                break;
+
+            case R.id.id_tab_bottom_about:
+                setResidAndColor(3);
+                break;
+
+        }
+
+        iCallbackListener.click(v.getId());
+    }
+
+    public void setResidAndColor(int k) {
+
+        switch (k) {
+            case 0:
+                changeDataItem(setResid(new int[]{1, 0, 0, 0}), new int[]{1, 0, 0, 0});
+                break;
+            case 1:
+                changeDataItem(setResid(new int[]{0, 1, 0, 0}), new int[]{0, 1, 0, 0});
+                break;
+
+            case 2:
+                changeDataItem(setResid(new int[]{0, 0, 1, 0}), new int[]{0, 0, 1, 0});
+                break;
+
+            case 3:
+                changeDataItem(setResid(new int[]{0, 0, 0, 1}), new int[]{0, 0, 0, 1});
+                break;
+
+        }
+
+    }
+
+    public int[] setResid(int[] k) {
+        int[] doubleInt = new int[4];
+
+        doubleInt[0] = k[0] == 1 ? R.mipmap.home_1 : R.mipmap.home_2;
+        doubleInt[1] = k[1] == 1 ? R.mipmap.list_1 : R.mipmap.list_2;
+        doubleInt[2] = k[2] == 1 ? R.mipmap.warring_1 : R.mipmap.warring_2;
+        doubleInt[3] = k[3] == 1 ? R.mipmap.about_1 : R.mipmap.about_2;
+
+        return doubleInt;
+    }
+
+    public void setOnCallbackListener(ICallbackListener iCallbackListener) {
+        this.iCallbackListener = iCallbackListener;
+    }
+
+    public interface ICallbackListener {
+        void click(int id);
+    }
+}

@@ -1,0 +1,100 @@
+package com.jaltarex.menufragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jaltarex.omniksolar.R;
+import com.jaltarex.util.MMCallBack;
+import com.jaltarex.util.ShowToast;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Call;
+
+public class ComplaintFragment extends Fragment implements View.OnClickListener {
+	private ImageView back;
+	private TextView title, tvTitle;
+	private Button btnSubmit;
+	private EditText etContent;
+
+	@Override
+	public void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		if (arg0 != null) {
+			boolean isHidden = arg0.getBoolean("STATE_SAVE_IS_HIDDEN");
+			FragmentTransaction transaction = getFragmentManager()
+					.beginTransaction();
+			if (isHidden) {
+				transaction.hide(this);
+			} else {
+				transaction.show(this);
+			}
+			transaction.commit();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.about_complaint, container,
+				false);
+		initView(view);
+		return view;
+	}
+
+	private void initView(View view) {
+		back = (ImageView) view.findViewById(R.id.iv_leftbtn);
+		title = (TextView) view.findViewById(R.id.tv_title);
+		tvTitle = (TextView) view.findViewById(R.id.tv_title);
+		etContent = (EditText) view.findViewById(R.id.et_content);
+		btnSubmit = (Button) view.findViewById(R.id.btn_submit);
+
+		btnSubmit.setOnClickListener(this);
+		back.setOnClickListener(this);
+		title.setText(R.string.menu_about_advice);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_submit:
+			OkHttpUtils
+					.post()
+					.url("http://bld.portal.example:8030/PortalServer.asmx/Feedback")
+					.addParams("userId", "123")
+					.addParams("userAccount", "123")
+					.addParams("content", etContent.getText().toString())
+					.build().execute(new MMCallBack() {
+
+						@Override
+						public void onError(Call arg0, Exception arg1, int arg2) {
+							Log.e("---------错啦--------", arg1 + "");
+
+						}
+
+						@Override
+						public void onResponse(String arg0, int arg1) {
+							new ShowToast(getActivity(), arg0, true);
+							Log.e("-----------------", arg0 + "");
+
+						}
+					});
+			etContent.setText("");
+			break;
+		case R.id.iv_leftbtn:
+			getFragmentManager().popBackStack();
+			break;
+		default:
+			break;
+		}
+	}
+
+}
