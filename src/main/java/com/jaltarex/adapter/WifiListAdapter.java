@@ -61,7 +61,6 @@ public class WifiListAdapter extends BaseAdapter {
 
         final TextView wifiNumber = viewCache.wifiNumber;
 
-        // sn and ipAddr are static fields of KitBean
         wifiNumber.setText((position + 1) + ". " + mList.get(position).sn);
         viewCache.wifiIp.setText("IP:" + mList.get(position).ipAddr);
         viewCache.wifiItem.setOnClickListener(new View.OnClickListener() {

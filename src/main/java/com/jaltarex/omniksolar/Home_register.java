@@ -307,6 +307,7 @@ public class Home_register extends AppCompatActivity {
                                 // writes them asynchronously while the next screen starts.
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("user_type", user_type);
+                                editor.putString("c_user_id", user_id);
                                 Configs.UID=String.valueOf(data.getInt("c_user_id"));
                                 editor.putInt("plant_count", plant_count);
                                 editor.apply();
