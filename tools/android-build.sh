@@ -33,6 +33,6 @@ extra=$(IFS=:; echo "${packages[*]}")
 out=$(mktemp -d "$t/r.XXXXXX")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$framework" --extra-packages "$extra" -J "$out" -F "$out/resources.ap_"
-cp -r "$out/com" "$t/generated-sources/r/"
 mv -f "$out/resources.ap_" "$t/resources.ap_"
+cp -r "$out"/* "$t/generated-sources/r/"
 rm -rf "$out"
