@@ -11,6 +11,7 @@ package com.jaltarex.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -187,6 +188,9 @@ public class SuperUserActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        if (v == iv_title_right) {
+            startActivity(new Intent(this, PlantListActivity.class));
+        }
     }
 
 

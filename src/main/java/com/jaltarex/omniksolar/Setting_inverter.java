@@ -173,6 +173,7 @@ public class Setting_inverter extends AppCompatActivity implements View.OnClickL
     public class SendByte extends AsyncTask<String, Void, Integer> {
         @Override
         protected Integer doInBackground(String... params) {
+            String input = params.length > 3 ? params[3] : null;
             if (params[0].equals(Setting_ParameterUtils.CMD_DATA_MIN_AC_VOLTAGE) | params[0].equals(Setting_ParameterUtils.CMD_DATA_MAX_AC_VOLTAGE)) {
                 params[3] = String.valueOf(transInt(params[3]) * 10);
             }
@@ -193,19 +194,19 @@ public class Setting_inverter extends AppCompatActivity implements View.OnClickL
             String command = params[0];
             if (params[2].equals("true")) {//需要组装的命令
                 command = Setting_ParameterUtils.combineDataCode(params[0], params[3], params[4]);
-                current_inputCode = params[3];
+                current_inputCode = input;
                 current_data_lastCode = params[4];
             } else {
                 current_inputCode = null;
                 current_data_lastCode = null;
             }
-            current_command = command;
+            current_command = params[0];
             current_funCode = params[1];
             current_need_combine = params[2];
 
 
             //返回结果
-            int result = Setting_ParameterUtils.sendByteSocket(Setting_ParameterUtils.getBinaryCmd(kitBean.sn, current_command), params[1], socket);
+            int result = Setting_ParameterUtils.sendByteSocket(Setting_ParameterUtils.getBinaryCmd(kitBean.sn, command), params[1], socket);
             Log.d("Setting_inverter--", result + "--");
 
             if (result == 0) {
