@@ -42,6 +42,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         initView();
         initListener();
         initData();
+        websetting();
         showWebView();
     }
 
