@@ -407,7 +407,7 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 						provinceAdapter.add(provinceList.get(i).get("area_name"));
 					}
 					
-					countryAdapter.notifyDataSetChanged();
+					spinner_province.setAdapter(provinceAdapter);// set again so the spinner reports its first province and its cities load
 					break;
 				case GET_CITY_SUCCESS:
 					//先清空Spinner的ArrayAdapter					

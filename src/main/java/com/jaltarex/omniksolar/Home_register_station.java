@@ -353,7 +353,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                     if (oldsn.equals(newsn) || newsn.length() <= 6 || if2Same(originalSN, newsn))
                         return;
                     modiflyDataLogger(plantID, oldsn, newsn);
-                    originalSN.set(selectIndex(etContent), newsn);
+                    originalSN.set(selectIndex(etContent1), newsn);
                 }
             }
         });
@@ -598,6 +598,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
             }
         }
         L.e(strNew);
+        dataloggerSN = strNew;
     }
 
     private void getNewSnList(String strNew) {
