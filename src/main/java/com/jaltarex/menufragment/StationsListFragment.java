@@ -150,6 +150,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
                 if (refresh) {
                     tvStatusselect.setText(statusArray[position]);
                     refresh = false;
+                    page = 1;
                     itemList.clear();
                     if (myAdapter != null) {
                         myAdapter.notifyDataSetChanged();
@@ -298,6 +299,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (refresh) {
                     refresh = false;
+                    page = 1;
                     itemList.clear();
                     getPlantList();
                 }
@@ -309,6 +311,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (refresh) {
                     refresh = false;
+                    page = 1;
                     itemList.clear();
                     getPlantList();
                 }

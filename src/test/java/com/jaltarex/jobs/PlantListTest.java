@@ -1,6 +1,7 @@
 package com.jaltarex.jobs;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,6 +86,33 @@ public class PlantListTest {
         choices.performItemClick(null, 3, 0);
         TestNet.await(() -> names(list).equals(Arrays.asList("Factory Roof")));
         assertEquals(activity.getResources().getStringArray(R.array.status)[3], status.getText().toString());
+    }
+
+    /** Picks a choice of the status filter's popup. */
+    private void filter(int choice) {
+        activity.findViewById(R.id.tv_statusselect).performClick();
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView()).performItemClick(null, choice, 0);
+    }
+
+    @Test
+    public void filterAfterASecondPageStartsAgainFromPageOne() throws Exception {
+        // 23 more plants in the portal stand-in, all running, so the list has a second page
+        for (int i = 1; i <= 23; i++) {
+            HttpURLConnection add = (HttpURLConnection) new URL("http://127.0.0.1:8030/v1/plant/add").openConnection();
+            add.setDoOutput(true);
+            try (OutputStream out = add.getOutputStream()) {
+                out.write(("c_user_id=1&name=Spare+" + i).getBytes(StandardCharsets.UTF_8));
+            }
+            assertEquals(200, add.getResponseCode());
+        }
+        WarringDetailsTest.pull((SwipeRefreshLayout) activity.findViewById(R.id.stations_list_refresh));
+        TestNet.await(() -> names(list).size() == 20);
+        list.scrollBy(0, 100000);
+        TestNet.await(() -> names(list).size() > 20);
+        // item 2: warning, which only the first page's "Farm Field" is in
+        filter(2);
+        TestNet.await(() -> names(list).equals(Arrays.asList("Farm Field")));
     }
 
     private Intent started() {

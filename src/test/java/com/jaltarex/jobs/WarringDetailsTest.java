@@ -40,7 +40,7 @@ public class WarringDetailsTest {
     }
 
     /** Pulls to refresh, as the swipe gesture ends: the layout calls its listener. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
