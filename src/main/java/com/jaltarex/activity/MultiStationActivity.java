@@ -25,6 +25,9 @@ import com.jaltarex.util.OmnikUtil;
 
 public class MultiStationActivity extends BaseActivity {
 
+    // 各页的标题，下标即页码
+    private static final int[] TITLES = {R.string.menu_home, R.string.menu_list, R.string.menu_warring, R.string.menu_about};
+
     private MyViewPager viewPager;
     private MyBottomLayoutMultiStation bottonLayout;
     private TextView tv_Title;
@@ -46,30 +49,8 @@ public class MultiStationActivity extends BaseActivity {
         myHandler = new MyHandler<MultiStationActivity>(this) {
             @Override
             protected void handleMsg(Message msg) {
-                switch (msg.what) {
-                    case 0:
-                        tv_Title.setText(OmnikUtil.getString(R.string.menu_home));
-                        viewPager.setCurrentItem(0);
-                        break;
-
-                    case 1:
-                        tv_Title.setText(OmnikUtil.getString(R.string.menu_list));
-                        viewPager.setCurrentItem(1);
-                        break;
-
-                    case 2:
-                        tv_Title.setText(OmnikUtil.getString(R.string.menu_warring));
-                        viewPager.setCurrentItem(2);
-                        break;
-
-                    case 3:
-                        tv_Title.setText(OmnikUtil.getString(R.string.menu_about));
-                        viewPager.setCurrentItem(3);
-                        break;
-
-                    default:
-                        break;
-                }
+                tv_Title.setText(OmnikUtil.getString(TITLES[msg.what]));
+                viewPager.setCurrentItem(msg.what);
             }
         };
     }

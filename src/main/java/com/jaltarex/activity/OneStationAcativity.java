@@ -28,6 +28,9 @@ public class OneStationAcativity extends BaseActivity {
      */
     public static String plantID = "";
 
+    // 各页的标题，下标即页码
+    private static final int[] TITLES = {R.string.menu_home, R.string.curve, R.string.menu_warring, R.string.menu_about};
+
     private MyViewPager viewPager;
     private MyBottomLayoutOneStation bottonLayout;
     private TextView tv_Title;
@@ -50,30 +53,8 @@ public class OneStationAcativity extends BaseActivity {
         myHandler = new MyHandler<OneStationAcativity>(this) {
             @Override
             protected void handleMsg(Message msg) {
-                switch (msg.what) {
-                    case 0:
-                        tv_Title.setText(OmnikUtil.getString(R.string.menu_home));
-                        viewPager.setCurrentItem(0);
-                        break;
-
-                    case 1:
-                        tv_Title.setText(OmnikUtil.getString(R.string.curve));
-                        viewPager.setCurrentItem(1);
-                        break;
-
-                    case 2:
-                        tv_Title.setText(OmnikUtil.getString(R.string.menu_warring));
-                        viewPager.setCurrentItem(2);
-                        break;
-
-                    case 3:
-                        tv_Title.setText(OmnikUtil.getString(R.string.menu_about));
-                        viewPager.setCurrentItem(3);
-                        break;
-
-                    default:
-                        break;
-                }
+                tv_Title.setText(OmnikUtil.getString(TITLES[msg.what]));
+                viewPager.setCurrentItem(msg.what);
             }
         };
     }

@@ -110,8 +110,8 @@ public class HomeFragment extends BaseFragment {
         ringPower.start(ringTicks(power, peakPower));
     }
 
-    // 当前功率占峰值功率的格数，0 到 17 格
-    private static int ringTicks(double current, double peak) {
+    // 当前功率占峰值功率的格数，0 到 17 格；OneStationFragment 也用它
+    static int ringTicks(double current, double peak) {
         if (peak <= 0) {
             return 0;
         }

@@ -27,9 +27,6 @@ import org.json.JSONObject;
  */
 public class OneStationFragment extends BaseFragment {
 
-    // 圆环共画 17 格刻度
-    private static final int RING_TICKS = 17;
-
     private Context mContext;
     private ImageView ivImage;
     private TextView tvName, tvPower, tvToday, tvTotal, tvIncome;
@@ -87,20 +84,11 @@ public class OneStationFragment extends BaseFragment {
                                     OmnikUtil.formateDouble(data.getDouble("income"))
                                             + OmnikUtil.currencySymbol(data.getString("currency"))));
                             new GlideImageLoader().displayImage(mContext, data.getString("image_url"), ivImage);
-                            ringPower.start(ringTicks(currentPower, peekPower));
+                            ringPower.start(HomeFragment.ringTicks(currentPower, peekPower));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 });
-    }
-
-    // 当前功率占峰值功率的格数，0 到 17 格
-    private static int ringTicks(double current, double peak) {
-        if (peak <= 0) {
-            return 0;
-        }
-        long ticks = Math.round(RING_TICKS * current / peak);
-        return (int) Math.max(0, Math.min(RING_TICKS, ticks));
     }
 }

@@ -78,14 +78,11 @@ public class PlantListTest {
         TestNet.await(() -> names(list).equals(Arrays.asList("Farm Field")));
 
         search.setText("");
-        TextView status = (TextView) activity.findViewById(R.id.tv_statusselect);
-        status.performClick();
-        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        ListView choices = (ListView) popup.getContentView();
         // item 3: fault
-        choices.performItemClick(null, 3, 0);
+        filter(3);
         TestNet.await(() -> names(list).equals(Arrays.asList("Factory Roof")));
-        assertEquals(activity.getResources().getStringArray(R.array.status)[3], status.getText().toString());
+        assertEquals(activity.getResources().getStringArray(R.array.status)[3],
+                ((TextView) activity.findViewById(R.id.tv_statusselect)).getText().toString());
     }
 
     /** Picks a choice of the status filter's popup. */
