@@ -21,13 +21,12 @@ public class ActivityStack {
         return !activityStack.isEmpty() ? activityStack.lastElement() : null;
     }
     /**
-     * Returns the top activity, or null when the stack is empty. remove(Object) drops the first
-     * equal entry, so if one activity was pushed twice the lower copy goes first.
+     * Removes and returns the top activity, or null when the stack is empty.
      */
     public Activity popActivity() {
         Activity activity = getCurrentActivity();
         if (activity != null) {
-            activityStack.remove(activity);
+            activityStack.pop();
         }
         return activity;
     }

@@ -75,7 +75,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
     private String countryName1 = "", provinceName1 = "", cityName1 = "";
     private String timeZone;
     private String parentID = "0", currency;
-    private MyEditText etContent, etContent1;
+    private MyEditText etContent1;
     private Button bt_finish;
     private LinearLayout llContentView;
     private String dataloggerSN = "";//采集器编号
@@ -354,6 +354,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                         return;
                     modiflyDataLogger(plantID, oldsn, newsn);
                     originalSN.set(selectIndex(etContent1), newsn);
+                    oldsn = newsn;
                 }
             }
         });
@@ -373,7 +374,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                 countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_country.setAdapter(countryAdapter);
                 if (ifCompileFirst) {//编辑时 判断ifCompileFirst
-                    int int_number = countryList.indexOf(countryName1);
+                    int int_number = areaPosition(countryList, countryName1);
                     spinner_country.setSelection(int_number);
                 } else {
                     ifCompileFirst = false;
@@ -419,6 +420,14 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         }
     }
 
+    /** The position of the area with this id in the list, or 0 (the first) when it is not there. */
+    private int areaPosition(ArrayList<Map<String, String>> areaList, String areaId) {
+        for (int i = 0; i < areaList.size(); i++) {
+            if (areaList.get(i).get("area_id").equals(areaId)) return i;
+        }
+        return 0;
+    }
+
     private int string2Int(String str) {
         int result = 0;
         try {
@@ -447,7 +456,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
             ll.setOrientation(LinearLayout.HORIZONTAL);
             ll.setGravity(Gravity.CENTER);
 
-            etContent = new MyEditText(this);
+            final MyEditText etContent = new MyEditText(this);
             etContent.setRDClickListener(new MyEditText.MyOnClickListener() {
                 @Override
                 public void OnClick(View arg0) {
@@ -470,10 +479,11 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    if (ifCompile && !oldsn.equals(newsn) && newsn.length() > 6 && !if2Same(originalSN, newsn)) {
-                        newsn = etContent.getText().toString().trim();//获取新修改的二维码值
+                    newsn = etContent.getText().toString().trim();//获取新修改的二维码值
+                    if (ifCompile && if2Same(originalSN, oldsn) && !oldsn.equals(newsn) && newsn.length() > 6 && !if2Same(originalSN, newsn)) {
                         modiflyDataLogger(plantID, oldsn, newsn);
                         originalSN.set(selectIndex(etContent), newsn);
+                        oldsn = newsn;
                     }
                 }
             });
@@ -489,9 +499,9 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
             etContent.setLayoutParams(lp2);
             etContent.setBackgroundColor(Color.argb(255, 236, 236, 236));//#ECECEC
             etContent.setGravity(Gravity.CENTER);
-            etContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             etContent.setPadding(10, 10, 20, 10);
-            etContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+            etContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
             etContent.setTextSize(16);
             etContent.setWidth(etContent1.getWidth());
             Drawable drawable = getResources().getDrawable(R.mipmap.code_scanner);//采集器
@@ -862,7 +872,8 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                                 progressDialog.setDismiss();
                                 ifLoad = true;
                             }
-                            if (page <= 1) {
+                            if (ifCompile && page < 1) {
+                                page = 1;
                                 getPlantData(plantID);
                             }
                         }
@@ -956,6 +967,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                         ifLoadMore = false;
                     }
                 } catch (JSONException e) {
+                    ifLoadMore = false;
                     e.printStackTrace();
                 }
 
@@ -972,7 +984,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                             for (int i = 0; i < originalSN.size() - 1; i++) {
                                 ibtnAdd1.performClick();
                             }
-                            spinner_country.setSelection(string2Int(countryName1) - 1);
+                            spinner_country.setSelection(areaPosition(countryList, countryName1));
                         }
                     });
                 }

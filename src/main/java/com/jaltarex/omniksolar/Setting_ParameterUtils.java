@@ -54,7 +54,7 @@ public class Setting_ParameterUtils {
         }
         StringBuffer listStringBuffer = new StringBuffer();
         String sl;
-        if (inputCode.length() < 3) {
+        if (codes.length < 2) {
             sl = Integer.toHexString(1);
         } else {
             sl = Integer.toHexString(2);
@@ -196,6 +196,10 @@ public class Setting_ParameterUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
         L.e("返回参数-----" + receiveStream.toString());
         return analysisWithList(receiveStream,funCode);

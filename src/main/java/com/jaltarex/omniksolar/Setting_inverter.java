@@ -95,8 +95,8 @@ public class Setting_inverter extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         progressDialog = null;
         alertDialog = null;
     }

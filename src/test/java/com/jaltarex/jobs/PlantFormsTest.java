@@ -28,9 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,9 +110,12 @@ public class PlantFormsTest {
         return out;
     }
 
+    /** Adds a row and taps into it, as a user does before typing or scanning a serial. */
     private static EditText addRow(Home_register_station a) {
         a.findViewById(R.id.IV_add).performClick();
-        return (EditText) ((ViewGroup) rows(a).getChildAt(rows(a).getChildCount() - 1)).getChildAt(0);
+        EditText row = (EditText) ((ViewGroup) rows(a).getChildAt(rows(a).getChildCount() - 1)).getChildAt(0);
+        row.requestFocus();
+        return row;
     }
 
     /** Submits the edit screen and waits until it closes and its requests are answered. */
@@ -114,6 +123,18 @@ public class PlantFormsTest {
         a.findViewById(R.id.button_register_finish).performClick();
         TestNet.await(a::isFinishing);
         settle();
+    }
+
+    /** Posts a form to the portal stand-in's plain HTTP port and returns its answer. */
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8030" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 
     private static DataLoggerRecyclerAdapter.MyViewHolder row(RecyclerView list, int position) {
@@ -205,5 +226,31 @@ public class PlantFormsTest {
         submit(a);
 
         assertEquals(Arrays.asList("602900002", "602900003"), serials(openEdit("1", 2)));
+    }
+
+    @Test
+    public void editShowsThePlantsCountryAndRenamesTheRowTypedIn() throws Exception {
+        // a plant in China (area 86, the second country) with three dataloggers
+        String id = post("/v1/plant/add", "c_user_id=2&name=Hill+Shed&country_id=86&province_id=5&city_id=11")
+                .replaceAll("(?s).*\"plant_id\":\\s*(\\d+).*", "$1");
+        post("/v1/device/datalogger/add", "plant_id=" + id + "&sn=603000001,603000002,603000003");
+        Home_register_station a = openEdit(id, 3);
+        assertEquals("China", ((Spinner) a.findViewById(R.id.spinner_country)).getSelectedItem());
+
+        // rename the middle row, the first of the two added rows
+        EditText middle = (EditText) ((ViewGroup) rows(a).getChildAt(1)).getChildAt(0);
+        middle.requestFocus();
+        middle.setText("603000009");
+        settle();
+        assertEquals(Arrays.asList("603000001", "603000009", "603000003"), serials(openEdit(id, 3)));
+    }
+
+    @Test
+    public void editOfAPlantThePortalDoesNotKnowStopsAsking() {
+        Intent intent = new Intent().putExtra("plant_id", "999999");
+        ClassTag.setIntentTag(intent, 2);
+        System.setProperty(SPINNER_PROPERTY, "true");
+        Robolectric.buildActivity(Home_register_station.class, intent).setup();
+        settle();
     }
 }

@@ -44,7 +44,8 @@ public class SettingParameterUtilsTest {
 
     @Test
     public void combinedCommandAppendsCountValueLastCodeAndSum() {
-        assertEquals("3a 3a 01 00 00 01 13 0b 01 00 32 00 c7",
+        // the length byte counts the value's two bytes, however few digits it has
+        assertEquals("3a 3a 01 00 00 01 13 0b 02 00 32 00 c8",
                 Setting_ParameterUtils.combineDataCode(Setting_ParameterUtils.CMD_DATA_MAX_AC_POWER, "50", "00"));
         assertEquals("3a 3a 01 00 00 01 12 04 02 08 fc 01 92",
                 Setting_ParameterUtils.combineDataCode(Setting_ParameterUtils.CMD_DATA_MIN_AC_VOLTAGE, "2300", "01"));
