@@ -237,20 +237,25 @@ public class PlantFormsTest {
         Home_register_station a = openEdit(id, 3);
         assertEquals("China", ((Spinner) a.findViewById(R.id.spinner_country)).getSelectedItem());
 
-        // rename the middle row, the first of the two added rows
+        // rename the middle row, the first of the two added rows, key by key: drop the last digit, type 9
         EditText middle = (EditText) ((ViewGroup) rows(a).getChildAt(1)).getChildAt(0);
         middle.requestFocus();
-        middle.setText("603000009");
+        middle.setText("60300000");
+        middle.append("9");
         settle();
         assertEquals(Arrays.asList("603000001", "603000009", "603000003"), serials(openEdit(id, 3)));
     }
 
     @Test
-    public void editOfAPlantThePortalDoesNotKnowStopsAsking() {
+    public void editOfAPlantThePortalDoesNotKnowStopsAsking() throws Exception {
         Intent intent = new Intent().putExtra("plant_id", "999999");
         ClassTag.setIntentTag(intent, 2);
         System.setProperty(SPINNER_PROPERTY, "true");
         Robolectric.buildActivity(Home_register_station.class, intent).setup();
         settle();
+        // an answer that was still on its way would ask again
+        Thread.sleep(300);
+        TestNet.idle();
+        assertEquals(0, OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount());
     }
 }
