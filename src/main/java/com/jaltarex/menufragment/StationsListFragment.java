@@ -192,6 +192,9 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
                         swipeRefreshLayout.setRefreshing(false);
                         loadError();
                         refresh = true;
+                        if (!loadMore) {
+                            page--;
+                        }
                         loadMore = true;
                         mIsSearch = false;
                     }
@@ -301,6 +304,9 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
                     refresh = false;
                     page = 1;
                     itemList.clear();
+                    if (myAdapter != null) {
+                        myAdapter.notifyDataSetChanged();
+                    }
                     getPlantList();
                 }
                 return false;
@@ -313,6 +319,9 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
                     refresh = false;
                     page = 1;
                     itemList.clear();
+                    if (myAdapter != null) {
+                        myAdapter.notifyDataSetChanged();
+                    }
                     getPlantList();
                 }
                 return false;

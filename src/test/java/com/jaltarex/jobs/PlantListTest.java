@@ -19,12 +19,14 @@ import com.jaltarex.omniksolar.R;
 import com.jaltarex.testing.TestNet;
 import com.jaltarex.util.ClassTag;
 import com.jaltarex.util.MySharedPreferences;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -93,8 +95,51 @@ public class PlantListTest {
     }
 
     @Test
+    public void rowsLeftWhileASearchRunsCanBeTapped() {
+        EditText search = (EditText) activity.findViewById(R.id.tv_search_name);
+        search.setText("farm");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the next frame, before the portal's answer is handled
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).performClick();
+        }
+        TestNet.await(() -> names(list).equals(Arrays.asList("Farm Field")));
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneGetsTheSecondPage() throws Exception {
+        if (names(list).size() < 20) {
+            addSpares();
+        }
+        WarringDetailsTest.pull((SwipeRefreshLayout) activity.findViewById(R.id.stations_list_refresh));
+        TestNet.await(() -> names(list).size() == 20);
+        list.scrollBy(0, 100000);
+        // the network fails under the load-more
+        OkHttpUtils.getOkHttpClient().dispatcher().cancelAll();
+        TestNet.await(() -> activity.getString(R.string.load_error).equals(ShadowToast.getTextOfLatestToast()));
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        TestNet.await(() -> names(list).size() > 20);
+    }
+
+    @Test
     public void filterAfterASecondPageStartsAgainFromPageOne() throws Exception {
-        // 23 more plants in the portal stand-in, all running, so the list has a second page
+        addSpares();
+        WarringDetailsTest.pull((SwipeRefreshLayout) activity.findViewById(R.id.stations_list_refresh));
+        TestNet.await(() -> names(list).size() == 20);
+        list.scrollBy(0, 100000);
+        TestNet.await(() -> names(list).size() > 20);
+        // item 2: warning, which only the first page's "Farm Field" is in
+        filter(2);
+        TestNet.await(() -> names(list).equals(Arrays.asList("Farm Field")));
+    }
+
+    /** 23 more plants in the portal stand-in, all running, so the list has a second page. */
+    private static void addSpares() throws Exception {
         for (int i = 1; i <= 23; i++) {
             HttpURLConnection add = (HttpURLConnection) new URL("http://127.0.0.1:8030/v1/plant/add").openConnection();
             add.setDoOutput(true);
@@ -103,13 +148,6 @@ public class PlantListTest {
             }
             assertEquals(200, add.getResponseCode());
         }
-        WarringDetailsTest.pull((SwipeRefreshLayout) activity.findViewById(R.id.stations_list_refresh));
-        TestNet.await(() -> names(list).size() == 20);
-        list.scrollBy(0, 100000);
-        TestNet.await(() -> names(list).size() > 20);
-        // item 2: warning, which only the first page's "Farm Field" is in
-        filter(2);
-        TestNet.await(() -> names(list).equals(Arrays.asList("Farm Field")));
     }
 
     private Intent started() {
