@@ -62,6 +62,12 @@ public class AddDataloggerFragment extends Fragment implements
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.menu_add_stations, container,

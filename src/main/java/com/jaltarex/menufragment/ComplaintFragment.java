@@ -42,6 +42,12 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.about_complaint, container,
@@ -68,7 +74,7 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 		case R.id.btn_submit:
 			OkHttpUtils
 					.post()
-					.url("http://bld.portal.example:8030/PortalServer.asmx/Feedback")
+					.url("https://bld.portal.example/PortalServer.asmx/Feedback")
 					.addParams("userId", "123")
 					.addParams("userAccount", "123")
 					.addParams("content", etContent.getText().toString())
@@ -77,17 +83,18 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 						@Override
 						public void onError(Call arg0, Exception arg1, int arg2) {
 							Log.e("---------错啦--------", arg1 + "");
+							new ShowToast(getActivity(), getString(R.string.time_out), true);
 
 						}
 
 						@Override
 						public void onResponse(String arg0, int arg1) {
 							new ShowToast(getActivity(), arg0, true);
+							etContent.setText("");
 							Log.e("-----------------", arg0 + "");
 
 						}
 					});
-			etContent.setText("");
 			break;
 		case R.id.iv_leftbtn:
 			getFragmentManager().popBackStack();

@@ -2,8 +2,11 @@ package com.jaltarex.jobs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 import com.jaltarex.activity.AddDataloggerActivity;
 import com.jaltarex.customview.MyDialog;
 import com.jaltarex.customview.MyEditText;
+import com.jaltarex.menufragment.AddDataloggerFragment;
+import com.jaltarex.menufragment.AddStationFragment;
 import com.jaltarex.omniksolar.R;
 import com.jaltarex.testing.TestNet;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
@@ -21,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6 (add a datalogger to a plant) and job 20 (a QR scan into its serial field). */
@@ -39,6 +46,22 @@ public class AddDataloggerTest {
         intent.setClassName("com.jaltarex.omniksolar", AddDataloggerActivity.class.getName());
         activity = Robolectric.buildActivity(AddDataloggerActivity.class, intent).setup().get();
         serial = (MyEditText) activity.findViewById(R.id.edt_serial);
+    }
+
+    @Test
+    public void hiddenFormFragmentsStayHiddenWhenTheirScreenIsRecreated() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment station = new AddStationFragment();
+        android.support.v4.app.Fragment logger = new AddDataloggerFragment();
+        logger.setArguments(new Bundle());
+        host.get().getFragmentManager().beginTransaction()
+                .add(android.R.id.content, station, "station").hide(station).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, logger, "logger").hide(logger).commitNow();
+        host.recreate();
+        TestNet.idle();
+        assertTrue(host.get().getFragmentManager().findFragmentByTag("station").isHidden());
+        assertTrue(host.get().getSupportFragmentManager().findFragmentByTag("logger").isHidden());
     }
 
     /** Taps OK and returns the dialog's message once the portal has answered. */
