@@ -120,6 +120,8 @@ public abstract class StationsWarringAdapter extends BaseExpandableListAdapter {
         }
         if (!isLastChild) {
             convertView.setPadding(0, 0, 0, 15);
+        } else {
+            convertView.setPadding(0, 0, 0, 0);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -144,8 +144,8 @@ public class MyDialog extends Dialog {
             public void onClick(View v) {
                 if (onBtnOnClickListener != null) {
                     onBtnOnClickListener.onClickLeft(MyDialog.this);
-                    MyDialog.this.dismiss();
                 }
+                MyDialog.this.dismiss();
             }
         });
         btn_cancel.setOnClickListener(new View.OnClickListener() {
@@ -153,8 +153,8 @@ public class MyDialog extends Dialog {
             public void onClick(View v) {
                 if (onBtnOnClickListener != null) {
                     onBtnOnClickListener.onClickRight(MyDialog.this);
-                    MyDialog.this.dismiss();
                 }
+                MyDialog.this.dismiss();
             }
         });
         return this;

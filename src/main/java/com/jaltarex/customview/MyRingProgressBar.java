@@ -40,7 +40,7 @@ public class MyRingProgressBar extends View{
     };
 
     public MyRingProgressBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MyRingProgressBar(Context context, AttributeSet attrs) {

@@ -81,7 +81,7 @@ public class MyRoundProgressBar extends View {
 	}
 
 	public MyRoundProgressBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public MyRoundProgressBar start() {

@@ -1,11 +1,14 @@
 package com.jaltarex.menufragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.jaltarex.activity.OneStationAcativity;
+import com.jaltarex.customview.MyRingProgressBar;
 import com.jaltarex.customview.PowerCurveView;
 import com.jaltarex.omniksolar.R;
 import com.jaltarex.testing.TestNet;
@@ -81,6 +84,13 @@ public class PlantTabsTest {
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals(1, adapter.getChildrenCount(1));
         assertTrue(list.isGroupExpanded(0) && list.isGroupExpanded(1));
+    }
+
+    @Test
+    public void powerRingMadeInCodeDraws() {
+        MyRingProgressBar ring = new MyRingProgressBar(RuntimeEnvironment.getApplication()).start(8);
+        ring.layout(0, 0, 200, 200);
+        ring.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
