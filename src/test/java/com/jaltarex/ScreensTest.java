@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +90,16 @@ public class ScreensTest {
         throw new AssertionError(type.getSimpleName() + " not shown");
     }
 
+    /** Presses and releases the back key: the quit dialog shows and the screen stays open. */
+    private static AlertDialog pressBack(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(quit.isShowing());
+        assertFalse(a.isFinishing());
+        return quit;
+    }
+
     // Opening a neighbour page (About, the plant list) lets that page set its own title, so titles
     // are checked only where no new page opens.
     @Test
@@ -102,9 +113,7 @@ public class ScreensTest {
         assertEquals(Configs.HelpUrl, shadowOf(help).getLastLoadedUrl());
         tab(a, R.id.id_tab_bottom_about, 3, R.string.menu_about);
 
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(quit.isShowing());
+        AlertDialog quit = pressBack(a);
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestNet.idle();
         assertTrue(a.isFinishing());
@@ -118,6 +127,7 @@ public class ScreensTest {
         tab(a, R.id.id_tab_bottom_alert, 2, 0);
         tab(a, R.id.id_tab_bottom_about, 3, R.string.menu_about);
         tab(a, R.id.id_tab_bottom_home, 0, 0);
+        pressBack(a);
     }
 
     @Test

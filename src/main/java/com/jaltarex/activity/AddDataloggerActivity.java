@@ -47,6 +47,7 @@ public class AddDataloggerActivity extends BaseActivity implements View.OnClickL
      * Request code that ties the scanner result in onActivityResult back to the launch in OnClick.
      */
     public static final int REQUEST_CODE = 111;
+    private boolean cameraAsked;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,9 +64,10 @@ public class AddDataloggerActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-            // Runs on every resume, so the camera prompt comes back each time the user returns
-            // while permission is still denied.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            // Asks once per screen: the prompt's closing resumes this screen, and a denial is not
+            // asked again until the screen is opened anew.
+            if (!cameraAsked && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                cameraAsked = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
             }
     }

@@ -49,6 +49,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -445,9 +446,10 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 				// decoding fails; a null intent or missing extras is ignored.
 				if (bundle.getInt("result_type") == 1) {
 					String result = bundle.getString("result_string");
-					// add inserts at the tapped row's index rather than replacing it, so the entry
-					// that was there and all later entries move down one place.
-					loggerSnList.add(QRcodePosition,result);
+					// getData keeps what the other rows hold before they are bound again; the scan
+					// then fills the tapped row.
+					getData();
+					loggerSnList.set(QRcodePosition,result);
 					loggerRecyclerAdapter.notifyDataSetChanged();
 				} else if (bundle.getInt("result_type") == 2) {
 					Toast.makeText(AddNewPlant2andActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
@@ -526,20 +528,13 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 		}
 	}
 	/**
-	 * Clears curList, posts the type and parent_id, parses the data array into curList and sends
-	 * the success message for that level. A failed request or bad JSON leaves curList empty and
-	 * sends no message, so the spinner keeps its old entries.
+	 * Posts the type and parent_id, then clears curList, parses the data array into it and sends
+	 * the success message for that level. A failed request or a reply without a data array leaves
+	 * curList as it was and sends no message, so it still matches the spinner's old entries.
 	 */
 	private void loadAreas(String areas_type,String parent_id,final ArrayList<Map<String,String>> curList)
 	{
 
-		//先清空已经存在的List数据
-		if(!curList.isEmpty())
-		{
-			// curList is cleared at the time of the request, not when the response arrives, so it
-			// stays empty while the request is in flight.
-			curList.clear();
-		}
 		// locale is taken from the forOmnik string resource, so the server answers in the app's
 		// current language.
 		OkHttpUtils.post().url("https://api.plantportal.example/v1/plant/areas")
@@ -562,7 +557,8 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 						L.e(object.length() + "");
 						
 						JSONArray jsonArray = object.getJSONArray("data");
-						
+						//先清空已经存在的List数据
+						curList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) 
 						{
 							JSONObject course = jsonArray.getJSONObject(i);
@@ -723,8 +719,8 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 								new ShowToast(context, getString(R.string.add_plant_success), true);
 								getData();
 								// The list always has at least its initial entry, so addDataLogger
-								// is called and decides from the first entry whether there is
-								// anything to send.
+								// is called and decides, once blank entries are dropped, whether
+								// there is anything to send.
 								if(loggerSnList!=null && loggerSnList.size()>0){
 									addDataLogger(plantid);
 								}
@@ -757,7 +753,8 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 	 * [], and stops.
 	 */
 	private void addDataLogger(final String plantId){
-		// An empty first entry ends the chain even if later entries hold text.
+		// Blank entries are dropped, so a blank row does not end the chain before later entries.
+		if (loggerSnList!=null) loggerSnList.removeAll(Collections.singleton(""));
 		if (loggerSnList==null || loggerSnList.isEmpty() || TextUtils.isEmpty(loggerSnList.get(0))){
 			dialog.dismiss();
 			return;
@@ -843,16 +840,15 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 	/** 读取列表中输入的采集器SN，去掉前导0后写回loggerSnList */
 	private void getData() {
 
-		// Loops up to the adapter's item count, but getChildAt only returns rows that are
-		// currently laid out.
+		// Loops up to the adapter's item count and reads each position's row where it is laid out.
 		synchronized (this){
 			int adapterCount = loggerRecyclerView.getAdapter().getItemCount();
 			for(int i = 0 ; i < adapterCount ; i++){
-				View item = loggerRecyclerView.getChildAt(i);
-				if(loggerRecyclerView.getChildViewHolder(item) != null){
+				RecyclerView.ViewHolder item = loggerRecyclerView.findViewHolderForAdapterPosition(i);
+				if(item != null){
 					// Blank rows are skipped, so their entries in loggerSnList keep whatever value
 					// they had before.
-					String s = ( (DataLoggerRecyclerAdapter.MyViewHolder)loggerRecyclerView.getChildViewHolder(item)).etSN.getText().toString().trim();
+					String s = ( (DataLoggerRecyclerAdapter.MyViewHolder)item).etSN.getText().toString().trim();
 					if (TextUtils.isEmpty(s))
 						continue;
 					char[] cs = s.toCharArray();

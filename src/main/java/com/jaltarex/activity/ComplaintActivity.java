@@ -1,7 +1,7 @@
 /*
- * Sends the text typed by the user as feedback through a form POST. The submit button starts the
- * request and clears the text field at once, without waiting for the reply. Success shows a short
- * toast, while failure is only logged. The back arrow finishes the activity.
+ * Sends the text typed by the user as feedback through a form POST, as the stored login. Success
+ * shows a short toast and clears the text field; failure shows the timeout toast and keeps the text.
+ * The back arrow finishes the activity.
  */
 package com.jaltarex.activity;
 
@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import com.jaltarex.omniksolar.BaseActivity;
 import com.jaltarex.omniksolar.R;
+import com.jaltarex.util.Configs;
 import com.jaltarex.util.MMCallBack;
+import com.jaltarex.util.MySharedPreferences;
 import com.jaltarex.util.ShowToast;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -61,28 +63,29 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
         switch (view.getId()) {
             case R.id.btn_submit:
                 String msg = "http://bld.monitor.example:8030/OmnikServer.asmx/Feedback";
+                // The login stores no account name, only c_user_id, which stands for the account.
+                String userId = new MySharedPreferences().sp.getString("c_user_id", Configs.UID);
                 OkHttpUtils
                         .post()
                         .url(msg)
-                        .addParams("userId","123")
-                        .addParams("userAccount","123")
+                        .addParams("userId",userId)
+                        .addParams("userAccount",userId)
                         .addParams("content",etContent.getText().toString())
                         .build()
                         .execute(new MMCallBack() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 Log.e("---------错啦--------", e+"");
+                                new ShowToast(ComplaintActivity.this,getString(R.string.time_out),true);
                             }
 
                             @Override
                             public void onResponse(String response, int id) {
                                 // Any response counts as success, since the body is not inspected.
                                 new ShowToast(ComplaintActivity.this,"success",true);
+                                etContent.setText("");
                             }
                         });
-                // Runs straight after the call is queued, so the text is lost even if the request
-                // later fails.
-                etContent.setText("");
                 break;
             case R.id.iv_leftbtn:
                 finish();

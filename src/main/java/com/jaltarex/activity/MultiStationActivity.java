@@ -103,6 +103,7 @@ public class MultiStationActivity extends BaseActivity {
                     dialog.dismiss();
                 }
             }).create().show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -168,7 +168,7 @@ public class SuperUserActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The quit dialog appears only when the framework fragment manager's back stack is empty;
-        // the event is passed to super afterwards either way.
+        // the key is then consumed, so the screen waits for the answer. Otherwise it goes to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && getFragmentManager().getBackStackEntryCount() <= 0) {
             new AlertDialog.Builder(this).setTitle(getString(R.string.tps)).setMessage(R.string.sure_to_quit).setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
@@ -182,6 +182,7 @@ public class SuperUserActivity extends BaseActivity implements View.OnClickListe
                     dialog.dismiss();
                 }
             }).create().show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -219,8 +219,13 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				L.e("获取电站报警详细 错误:" + e);
-				// Clearing the spinner and both flags lets the next swipe or scroll try again.
+				// Clearing the spinner and both flags lets the next swipe or scroll try again; a
+				// failed load-more (no refresh having reset page) steps page back, so the next
+				// scroll asks for the same page.
 				mSwipeRefreshLayout.setRefreshing(false);
+				if (onLoadmore && !onRefresh) {
+					page--;
+				}
 				onRefresh = false;
 				onLoadmore = false;
 			}
@@ -263,6 +268,7 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 							tvWarringNum.setText(l1_warn_count);
 							tvTotalNum.setText(count);
 							tvErrorNum.setText(l2_warn_count);
+							background.setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
 							mSwipeRefreshLayout.setRefreshing(false);
 							adapter.notifyDataSetChanged();
 							onRefresh = false;
@@ -272,8 +278,9 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 
 				} catch (JSONException e) {
 					// A missing or malformed field shows the no-alarms layout and clears the
-					// flags; rows parsed before the failing one stay in itemList.
+					// flags; rows parsed before the failing one stay in itemList and are notified.
 					mSwipeRefreshLayout.setRefreshing(false);
+					adapter.notifyDataSetChanged();
 					background.setVisibility(View.VISIBLE);
 					onRefresh = false;
 					onLoadmore = false;

@@ -23,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6 (add a datalogger to a plant) and job 20 (a QR scan into its serial field). */
@@ -76,5 +79,15 @@ public class AddDataloggerTest {
         form.getChildAt(1).performClick();
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
         assertEquals("602777003", serial.getText().toString());
+    }
+
+    @Test
+    public void deniedCameraIsNotAskedAgainOnResume() {
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(asked);
+        // the prompt closes denied: the screen pauses and resumes
+        getInstrumentation().callActivityOnPause(activity);
+        getInstrumentation().callActivityOnResume(activity);
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 }

@@ -5,12 +5,18 @@ import android.widget.EditText;
 import com.jaltarex.activity.ComplaintActivity;
 import com.jaltarex.omniksolar.R;
 import com.jaltarex.testing.TestNet;
+import com.jaltarex.util.MySharedPreferences;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,11 +27,34 @@ public class ComplaintTest {
     @Test
     public void submitPostsTheTextToastsAndClearsTheField() {
         TestNet.startPortal();
+        new MySharedPreferences().sp.edit().putString("c_user_id", "7").commit();
+        final FormBody[] sent = new FormBody[1];
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(c -> {
+            sent[0] = (FormBody) c.request().body();
+            return c.proceed(c.request());
+        }).build());
         ComplaintActivity activity = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
         EditText content = (EditText) activity.findViewById(R.id.et_content);
         content.setText("The curve of yesterday is missing");
         activity.findViewById(R.id.btn_submit).performClick();
-        assertEquals("", content.getText().toString());
         TestNet.await(() -> "success".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", content.getText().toString());
+        // sent as the stored login
+        assertEquals("userId=7 userAccount=7", sent[0].name(0) + "=" + sent[0].value(0) + " "
+                + sent[0].name(1) + "=" + sent[0].value(1));
+    }
+
+    @Test
+    public void failedSubmitSaysSoAndKeepsTheText() {
+        TestNet.startPortal();
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(c -> {
+            throw new IOException("offline");
+        }).build());
+        ComplaintActivity activity = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
+        EditText content = (EditText) activity.findViewById(R.id.et_content);
+        content.setText("The curve of yesterday is missing");
+        activity.findViewById(R.id.btn_submit).performClick();
+        TestNet.await(() -> activity.getString(R.string.time_out).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("The curve of yesterday is missing", content.getText().toString());
     }
 }

@@ -28,9 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.FormBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -205,5 +209,49 @@ public class PlantFormsTest {
         submit(a);
 
         assertEquals(Arrays.asList("602900002", "602900003"), serials(openEdit("1", 2)));
+    }
+
+    /** Opens the add screen once its cascade has loaded; requests fail while offline[0] is set, posted serials go to sns. */
+    private static AddNewPlant2andActivity openAdd(final boolean[] offline, final List<String> sns) {
+        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(c -> {
+            if (offline[0]) throw new IOException("offline");
+            if (c.request().url().encodedPath().endsWith("/datalogger/add")) sns.add(((FormBody) c.request().body()).value(1));
+            return c.proceed(c.request());
+        }).build());
+        Intent intent = new Intent().putExtra("c_user_id", "2");
+        intent.setClassName("com.jaltarex.omniksolar", AddNewPlant2andActivity.class.getName());
+        AddNewPlant2andActivity a = Robolectric.buildActivity(AddNewPlant2andActivity.class, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    @Test
+    public void failedProvinceRequestLeavesTheShownProvincesSelectable() {
+        boolean[] offline = new boolean[1];
+        AddNewPlant2andActivity a = openAdd(offline, new ArrayList<String>());
+        Spinner country = (Spinner) a.findViewById(R.id.spinner_country);
+        Spinner province = (Spinner) a.findViewById(R.id.spinner_privince);
+        final Spinner city = (Spinner) a.findViewById(R.id.spinner_city);
+        // China's provinces fail to load; the user then picks Utrecht, still shown
+        offline[0] = true;
+        country.getOnItemSelectedListener().onItemSelected(country, null, 1, 1);
+        settle();
+        offline[0] = false;
+        province.getOnItemSelectedListener().onItemSelected(province, null, 1, 1);
+        TestNet.await(() -> entries(city).equals(Arrays.asList("Utrecht City", "Amersfoort")));
+    }
+
+    @Test
+    public void serialsAfterABlankRowArePosted() {
+        List<String> sns = Collections.synchronizedList(new ArrayList<String>());
+        final AddNewPlant2andActivity a = openAdd(new boolean[1], sns);
+        RecyclerView serials = (RecyclerView) a.findViewById(R.id.recycler);
+        row(serials, 0).ivAdd.performClick();
+        row(serials, 1).etSN.setText("602800021");
+        ((EditText) a.findViewById(R.id.editText_register_stationName)).setText("Shed " + System.nanoTime() % 100000);
+        a.findViewById(R.id.button_register_finish).performClick();
+        TestNet.await(() -> a.getString(R.string.add_plant_success).equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertEquals(Arrays.asList("602800021"), sns);
     }
 }

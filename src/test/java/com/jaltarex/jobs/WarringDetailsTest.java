@@ -9,13 +9,17 @@ import android.widget.TextView;
 import com.jaltarex.activity.WarringDetailsActivity;
 import com.jaltarex.omniksolar.R;
 import com.jaltarex.testing.TestNet;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 
@@ -72,5 +76,26 @@ public class WarringDetailsTest {
     public void unknownDeviceShowsTheNoAlarmsView() {
         final WarringDetailsActivity a = open("999999", "NOPE", "2");
         TestNet.await(() -> a.findViewById(R.id.no_alarms).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void failedLoadMoreAsksForThatPageAgain() {
+        final WarringDetailsActivity a = open("2001", "INV2001B", "2");
+        final RecyclerView list = (RecyclerView) a.findViewById(R.id.warring_detail_recyclerview);
+        TestNet.await(() -> rows(list) == 20);
+        final OkHttpClient online = OkHttpUtils.getOkHttpClient();
+        final boolean[] failed = new boolean[1];
+        OkHttpUtils.initClient(online.newBuilder().addInterceptor(c -> {
+            failed[0] = true;
+            throw new IOException("offline");
+        }).build());
+        list.scrollBy(0, 100000);
+        TestNet.await(() -> failed[0] && online.dispatcher().runningCallsCount() == 0);
+        TestNet.idle();
+
+        OkHttpUtils.initClient(online);
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        TestNet.await(() -> rows(list) == 23);
     }
 }
