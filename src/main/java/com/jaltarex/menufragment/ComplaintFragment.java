@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltarex.omniksolar.R;
+import com.jaltarex.util.Configs;
 import com.jaltarex.util.MMCallBack;
+import com.jaltarex.util.MySharedPreferences;
 import com.jaltarex.util.ShowToast;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -75,8 +77,8 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 			OkHttpUtils
 					.post()
 					.url("https://bld.portal.example/PortalServer.asmx/Feedback")
-					.addParams("userId", "123")
-					.addParams("userAccount", "123")
+					.addParams("userId", new MySharedPreferences().sp.getString("c_user_id", Configs.UID))
+					.addParams("userAccount", new MySharedPreferences().sp.getString("c_user_id", Configs.UID))
 					.addParams("content", etContent.getText().toString())
 					.build().execute(new MMCallBack() {
 
