@@ -846,11 +846,12 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 			for(int i = 0 ; i < adapterCount ; i++){
 				RecyclerView.ViewHolder item = loggerRecyclerView.findViewHolderForAdapterPosition(i);
 				if(item != null){
-					// Blank rows are skipped, so their entries in loggerSnList keep whatever value
-					// they had before.
+					// A blank row blanks its entry, so a serial the user cleared is not posted.
 					String s = ( (DataLoggerRecyclerAdapter.MyViewHolder)item).etSN.getText().toString().trim();
-					if (TextUtils.isEmpty(s))
+					if (TextUtils.isEmpty(s)) {
+						loggerSnList.set(i, s);
 						continue;
+					}
 					char[] cs = s.toCharArray();
 					// Drops leading zeros: "00123" becomes "123". An all-zero value such as "000"
 					// has no non-zero character, so it is kept unchanged.

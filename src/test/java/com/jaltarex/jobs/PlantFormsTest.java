@@ -298,7 +298,10 @@ public class PlantFormsTest {
         List<String> sns = Collections.synchronizedList(new ArrayList<String>());
         final AddNewPlant2andActivity a = openAdd(new boolean[1], sns);
         RecyclerView serials = (RecyclerView) a.findViewById(R.id.recycler);
+        // the first row is typed, a row added, then the first row cleared again
+        row(serials, 0).etSN.setText("602800020");
         row(serials, 0).ivAdd.performClick();
+        row(serials, 0).etSN.setText("");
         row(serials, 1).etSN.setText("602800021");
         ((EditText) a.findViewById(R.id.editText_register_stationName)).setText("Shed " + System.nanoTime() % 100000);
         a.findViewById(R.id.button_register_finish).performClick();
