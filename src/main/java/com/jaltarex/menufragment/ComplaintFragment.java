@@ -74,11 +74,13 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_submit:
+			// The login stores no account name, only c_user_id, which stands for the account.
+			String userId = new MySharedPreferences().sp.getString("c_user_id", Configs.UID);
 			OkHttpUtils
 					.post()
 					.url("https://bld.portal.example/PortalServer.asmx/Feedback")
-					.addParams("userId", new MySharedPreferences().sp.getString("c_user_id", Configs.UID))
-					.addParams("userAccount", new MySharedPreferences().sp.getString("c_user_id", Configs.UID))
+					.addParams("userId", userId)
+					.addParams("userAccount", userId)
 					.addParams("content", etContent.getText().toString())
 					.build().execute(new MMCallBack() {
 
