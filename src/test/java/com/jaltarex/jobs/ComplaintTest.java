@@ -37,15 +37,22 @@ public class ComplaintTest {
         return host;
     }
 
-    @Test
-    public void fragmentSubmitThatFailsKeepsTheTextAndSaysSo() {
+    /** Logs in as user 7 and keeps each posted form in the returned holder; offline fails each request. */
+    private static FormBody[] sentAsUser7(final boolean offline) {
         TestNet.startPortal();
         new MySharedPreferences().sp.edit().putString("c_user_id", "7").commit();
         final FormBody[] sent = new FormBody[1];
         OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(c -> {
             sent[0] = (FormBody) c.request().body();
-            throw new IOException("offline");
+            if (offline) throw new IOException("offline");
+            return c.proceed(c.request());
         }).build());
+        return sent;
+    }
+
+    @Test
+    public void fragmentSubmitThatFailsKeepsTheTextAndSaysSo() {
+        FormBody[] sent = sentAsUser7(true);
         FragmentActivity host = fragment().get();
         EditText content = (EditText) host.findViewById(R.id.et_content);
         content.setText("The curve of yesterday is missing");
@@ -68,13 +75,7 @@ public class ComplaintTest {
 
     @Test
     public void submitPostsTheTextToastsAndClearsTheField() {
-        TestNet.startPortal();
-        new MySharedPreferences().sp.edit().putString("c_user_id", "7").commit();
-        final FormBody[] sent = new FormBody[1];
-        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(c -> {
-            sent[0] = (FormBody) c.request().body();
-            return c.proceed(c.request());
-        }).build());
+        FormBody[] sent = sentAsUser7(false);
         ComplaintActivity activity = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
         EditText content = (EditText) activity.findViewById(R.id.et_content);
         content.setText("The curve of yesterday is missing");
@@ -88,10 +89,7 @@ public class ComplaintTest {
 
     @Test
     public void failedSubmitSaysSoAndKeepsTheText() {
-        TestNet.startPortal();
-        OkHttpUtils.initClient(OkHttpUtils.getOkHttpClient().newBuilder().addInterceptor(c -> {
-            throw new IOException("offline");
-        }).build());
+        sentAsUser7(true);
         ComplaintActivity activity = Robolectric.buildActivity(ComplaintActivity.class).setup().get();
         EditText content = (EditText) activity.findViewById(R.id.et_content);
         content.setText("The curve of yesterday is missing");

@@ -28,17 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import okhttp3.FormBody;
 
@@ -127,18 +121,6 @@ public class PlantFormsTest {
         a.findViewById(R.id.button_register_finish).performClick();
         TestNet.await(a::isFinishing);
         settle();
-    }
-
-    /** Posts a form to the portal stand-in's plain HTTP port and returns its answer. */
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8030" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     private static DataLoggerRecyclerAdapter.MyViewHolder row(RecyclerView list, int position) {
@@ -235,9 +217,9 @@ public class PlantFormsTest {
     @Test
     public void editShowsThePlantsCountryAndRenamesTheRowTypedIn() throws Exception {
         // a plant in China (area 86, the second country) with three dataloggers
-        String id = post("/v1/plant/add", "c_user_id=2&name=Hill+Shed&country_id=86&province_id=5&city_id=11")
+        String id = TestNet.post("/v1/plant/add", "c_user_id=2&name=Hill+Shed&country_id=86&province_id=5&city_id=11")
                 .replaceAll("(?s).*\"plant_id\":\\s*(\\d+).*", "$1");
-        post("/v1/device/datalogger/add", "plant_id=" + id + "&sn=603000001,603000002,603000003");
+        TestNet.post("/v1/device/datalogger/add", "plant_id=" + id + "&sn=603000001,603000002,603000003");
         Home_register_station a = openEdit(id, 3);
         assertEquals("China", ((Spinner) a.findViewById(R.id.spinner_country)).getSelectedItem());
 

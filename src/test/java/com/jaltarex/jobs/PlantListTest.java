@@ -28,10 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,12 +137,7 @@ public class PlantListTest {
     /** 23 more plants in the portal stand-in, all running, so the list has a second page. */
     private static void addSpares() throws Exception {
         for (int i = 1; i <= 23; i++) {
-            HttpURLConnection add = (HttpURLConnection) new URL("http://127.0.0.1:8030/v1/plant/add").openConnection();
-            add.setDoOutput(true);
-            try (OutputStream out = add.getOutputStream()) {
-                out.write(("c_user_id=1&name=Spare+" + i).getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, add.getResponseCode());
+            TestNet.post("/v1/plant/add", "c_user_id=1&name=Spare+" + i);
         }
     }
 
