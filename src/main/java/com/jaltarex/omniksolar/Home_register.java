@@ -218,7 +218,7 @@ public class Home_register extends AppCompatActivity {
                 .build()
                 .execute(new MMCallBack() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         // Every transport failure is shown as the timeout message with an empty
                         // second line.
                         setMyialog(getString(R.string.time_out),"");
@@ -226,10 +226,10 @@ public class Home_register extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         pDialog.setDismiss();
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             // get throws JSONException when a key is missing; the catch below then
                             // only dismisses the dialog and logs, and the user sees no message.
                             String e_phone = jsonObject.get("error_msg").toString();
@@ -282,16 +282,16 @@ public class Home_register extends AppCompatActivity {
                 .build()
                 .execute(new MMCallBack() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         setMyialog(getString(R.string.time_out),"");
                         L.e(e + "回调失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        L.e(s + "回调成功");
+                    public void onResponse(String response, int id) {
+                        L.e(response + "回调成功");
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(response);
                             String errormsg = jsonObject.getString("error_msg");
                             String error_code = jsonObject.getString("error_code");
                             // getInt parses the code as a number; a non-numeric value throws and
