@@ -3,7 +3,7 @@
  * selectImmediately, which calls userRegister only when every check passes. A reply with an empty
  * error_msg counts as success: the returned user id goes to Configs.UID and on to
  * AddNewPlant2andActivity. Error code 40003 instead sends the same credentials through userLogin,
- * and any other error opens a MyDialog built by setMyialog. userRegister must store the trimmed
+ * and any other error opens a MyDialog built by showErrorDialog. userRegister must store the trimmed
  * email and password in fields before userLogin can reuse them.
  */
 package com.jaltarex.omniksolar;
@@ -51,7 +51,7 @@ public class Home_register extends AppCompatActivity {
     private EditText etEmail, etReEmail, etPassWord, etRePassWord;
     private CheckBox cbAccept;
     private ImageView back;
-    private TextView tital;
+    private TextView tvTitle;
     /**
      * Opened in onCreate; userLogin writes user_type and plant_count into it after a successful
      * login.
@@ -74,9 +74,9 @@ public class Home_register extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_register);
 
-        tital = (TextView) findViewById(R.id.tv_title);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
         sharedPreferences = getSharedPreferences("omniksolarappdata", MODE_PRIVATE);
-        tital.setText(R.string.register);
+        tvTitle.setText(R.string.register);
 
         Button mNextOne = (Button) findViewById(R.id.button_register_stationInformation);
         back = (ImageView) findViewById(R.id.iv_leftbtn);
@@ -156,13 +156,13 @@ public class Home_register extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), getString(R.string.register_EmailNotMatch), Toast.LENGTH_SHORT).show();
             return;
         }
-        String rmEmail = etReEmail.getText().toString();
+        String confirmEmail = etReEmail.getText().toString();
         // An empty confirmation only marks the field and does not return. Since userEmail is
         // already known to be non-empty, the equality check below fails and ends the flow.
-        if (TextUtils.isEmpty(rmEmail)) {
+        if (TextUtils.isEmpty(confirmEmail)) {
             etReEmail.setError(getString(R.string.register_reEmailNotNull));
         }
-        if (!userEmail.equals(rmEmail)) {
+        if (!userEmail.equals(confirmEmail)) {
             Toast.makeText(getApplicationContext(), getString(R.string.register_Email_reEmailNotMatch), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -176,14 +176,14 @@ public class Home_register extends AppCompatActivity {
             return;
         }
 
-        String rmPassWord = etRePassWord.getText().toString();
+        String confirmPassWord = etRePassWord.getText().toString();
         // As with the email, an empty confirmation is stopped by the mismatch check below, because
         // the password is already non-empty.
-        if (TextUtils.isEmpty(rmPassWord)) {
+        if (TextUtils.isEmpty(confirmPassWord)) {
             etRePassWord.setError(getString(R.string.register_rePassWordNotNull));
 
         }
-        if (!rmPassWord.equals(userPassWord)) {
+        if (!confirmPassWord.equals(userPassWord)) {
             Toast.makeText(getApplicationContext(), getString(R.string.register_PassWord_rePassWordNotMatch), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -221,7 +221,7 @@ public class Home_register extends AppCompatActivity {
                     public void onError(Call call, Exception e, int id) {
                         // Every transport failure is shown as the timeout message with an empty
                         // second line.
-                        setMyialog(getString(R.string.time_out),"");
+                        showErrorDialog(getString(R.string.time_out),"");
                         pDialog.setDismiss();
                     }
 
@@ -232,12 +232,12 @@ public class Home_register extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             // get throws JSONException when a key is missing; the catch below then
                             // only dismisses the dialog and logs, and the user sees no message.
-                            String e_phone = jsonObject.get("error_msg").toString();
-                            String error_cord = jsonObject.get("error_code").toString();
+                            String errorMsg = jsonObject.get("error_msg").toString();
+                            String errorCode = jsonObject.get("error_code").toString();
                             // Success is decided by an empty error_msg, not by error_code.
                             // c_user_id is read as an int and turned into text, so 1234 becomes
                             // "1234".
-                            if (e_phone.equals("")) {//返回码错误返回码为空说明请求成功
+                            if (errorMsg.equals("")) {//返回码错误返回码为空说明请求成功
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 user_id = String.valueOf(data.getInt("c_user_id"));
                                 Configs.UID=user_id;
@@ -250,12 +250,12 @@ public class Home_register extends AppCompatActivity {
                             }else {
                                 // 40003 skips the error dialog and logs in with the stored
                                 // userEmail and userPassword.
-                                if (error_cord.equals("40003")) {//返回码等于40003时直接登录
+                                if (errorCode.equals("40003")) {//返回码等于40003时直接登录
                                     userLogin();
                                 }else{
                                     // Any other code shows the server's message together with the
                                     // text ErrorCodeChoose gives for that code.
-                                    setMyialog(e_phone, ErrorCodeChoose.getInstance().getErrorMsg(error_cord));
+                                    showErrorDialog(errorMsg, ErrorCodeChoose.getInstance().getErrorMsg(errorCode));
                                 }
 
                             }
@@ -283,7 +283,7 @@ public class Home_register extends AppCompatActivity {
                 .execute(new MMCallBack() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        setMyialog(getString(R.string.time_out),"");
+                        showErrorDialog(getString(R.string.time_out),"");
                         L.e(e + "回调失败");
                     }
 
@@ -318,7 +318,7 @@ public class Home_register extends AppCompatActivity {
                             } else {
                                 // Failure shows the server message next to the mapped text for
                                 // error_code.
-                                setMyialog(errormsg, ErrorCodeChoose.getInstance().getErrorMsg(error_code));
+                                showErrorDialog(errormsg, ErrorCodeChoose.getInstance().getErrorMsg(error_code));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -332,14 +332,14 @@ public class Home_register extends AppCompatActivity {
     /**
      * 根据错误码账号密码提示文档
      */
-    private void setMyialog(final String e_phone, final String error_code) {
+    private void showErrorDialog(final String errorMsg, final String errorDetail) {
         // Posting through runOnUiThread builds the dialog on the UI thread, whichever thread the
         // network callback runs on. Both buttons only dismiss it.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 new MyDialog(Home_register.this).setTitle(getString(R.string.tps))
-                        .setContent(e_phone, error_code)
+                        .setContent(errorMsg, errorDetail)
                         .setBtnText(getString(R.string.ok))
                         .setBtnOnClickListener(new MyDialog.OnBtnOnClickListener() {
                             @Override
