@@ -313,9 +313,9 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         etContent1.setRDClickListener(new MyEditText.MyOnClickListener() {
 
             @Override
-            public void OnClick(View arg0) {
+            public void OnClick(View v) {
                 etContent1.requestFocus();
-                selectIndex(arg0);
+                selectIndex(v);
 
                 Intent intent = new Intent(Home_register_station.this,
                         CaptureActivity.class);
@@ -459,9 +459,9 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
             final MyEditText etContent = new MyEditText(this);
             etContent.setRDClickListener(new MyEditText.MyOnClickListener() {
                 @Override
-                public void OnClick(View arg0) {
+                public void OnClick(View v) {
                     etContent.requestFocus();
-                    selectIndex(arg0);
+                    selectIndex(v);
 
                     Intent intent = new Intent(Home_register_station.this,
                             CaptureActivity.class);
@@ -527,8 +527,8 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
             lpDel.addRule(RelativeLayout.CENTER_IN_PARENT);
             btnDel.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
-                    deleteContent(arg0);
+                public void onClick(View v) {
+                    deleteContent(v);
                 }
             });
             rl.addView(btnDel, lpDel);
