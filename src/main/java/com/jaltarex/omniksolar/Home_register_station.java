@@ -71,8 +71,8 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
     //手动输入详细地址
     private EditText et_detailAddress;
     //国家，省份，市的ID
-    private String countryName = "", provinceName = "", cityName = "";
-    private String countryName1 = "", provinceName1 = "", cityName1 = "";
+    private String countryId = "", provinceId = "", cityId = "";
+    private String plantCountryId = "", plantProvinceId = "", plantCityId = "";
     private String timeZone;
     private String parentID = "0", currency;
     private MyEditText etContent1;
@@ -273,9 +273,9 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         spinner_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                countryName = "" + countryList.get(position).get("area_id");
-                provinceName = "";
-                cityName = "";
+                countryId = "" + countryList.get(position).get("area_id");
+                provinceId = "";
+                cityId = "";
                 parentID = countryList.get(position).get("area_id");
                 loadAreas(GET_AREAS_TYPE_PROVINCE, parentID, provinceList);
             }
@@ -288,8 +288,8 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         spinner_province.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                provinceName = "" + provinceList.get(position).get("area_id");
-                cityName = "";
+                provinceId = "" + provinceList.get(position).get("area_id");
+                cityId = "";
                 parentID = provinceList.get(position).get("area_id");
                 loadAreas(GET_AREAS_TYPE_CITY, parentID, cityList);
             }
@@ -302,7 +302,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         spinner_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                cityName = "" + cityList.get(position).get("area_id");
+                cityId = "" + cityList.get(position).get("area_id");
             }
 
             @Override
@@ -374,7 +374,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                 countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_country.setAdapter(countryAdapter);
                 if (ifCompileFirst) {//编辑时 判断ifCompileFirst
-                    int int_number = areaPosition(countryList, countryName1);
+                    int int_number = areaPosition(countryList, plantCountryId);
                     spinner_country.setSelection(int_number);
                 } else {
                     ifCompileFirst = false;
@@ -395,8 +395,8 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                     provinceAdapter.add(provinceList.get(i).get("area_name"));
                 }
                 provinceAdapter.notifyDataSetChanged();
-                if (ifCompileFirst && string2Int(provinceName1) > 0) {
-                    spinner_province.setSelection(string2Int(provinceName1) - 1);
+                if (ifCompileFirst && string2Int(plantProvinceId) > 0) {
+                    spinner_province.setSelection(string2Int(plantProvinceId) - 1);
                 } else {
                     ifCompileFirst = false;
                     spinner_province.setSelection(0);
@@ -408,8 +408,8 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                     cityAdapter.add(cityList.get(i).get("area_name"));
                 }
                 cityAdapter.notifyDataSetChanged();
-                if (ifCompileFirst && string2Int(cityName1) > 0) {
-                    spinner_city.setSelection(string2Int(cityName1) - 1);
+                if (ifCompileFirst && string2Int(plantCityId) > 0) {
+                    spinner_city.setSelection(string2Int(plantCityId) - 1);
                 } else {
                     spinner_city.setSelection(0);
                 }
@@ -760,9 +760,9 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                 .addParams("timezone_id", timeZone)
                 .addParams("use_dst", "false")
                 .addParams("pic", "data:image/png;base64," + OmnikUtil.bitmap2Base64(bitmap))
-                .addParams("country_id", countryName)
-                .addParams("province_id", provinceName)
-                .addParams("city_id", cityName)
+                .addParams("country_id", countryId)
+                .addParams("province_id", provinceId)
+                .addParams("city_id", cityId)
                 .addParams("address", et_detailAddress.getText().toString().trim())
                 .addParams("panel_brand", etBrand.getText().toString().trim())
                 .addParams("number_format", etNumberFormat.getText().toString().trim())
@@ -855,14 +855,14 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                         String setSpinnerType = areasType;
 
 
-                        if (string2Int(provinceName1) > provinceList.size()) {
+                        if (string2Int(plantProvinceId) > provinceList.size()) {
                             areaList.clear();
-                            provinceName1 = "0";
+                            plantProvinceId = "0";
                             setSpinnerType = "AAA";
                         }
-                        if (string2Int(cityName1) > cityList.size()) {
+                        if (string2Int(plantCityId) > cityList.size()) {
                             areaList.clear();
-                            cityName1 = "0";
+                            plantCityId = "0";
                             setSpinnerType = "AAA";
                         }
 
@@ -911,9 +911,9 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                                 @Override
                                 public void run() {
                                     try {
-                                        countryName1 = data.getString("country_id");
-                                        provinceName1 = data.getString("province_id");
-                                        cityName1 = data.getString("city_id");
+                                        plantCountryId = data.getString("country_id");
+                                        plantProvinceId = data.getString("province_id");
+                                        plantCityId = data.getString("city_id");
                                         latitude = data.getString("latitude");
                                         longitude = data.getString("longitude");
                                         et_detailAddress.setText(data.getString("address1") + data.getString("address2"));
@@ -984,7 +984,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                             for (int i = 0; i < originalSN.size() - 1; i++) {
                                 ibtnAdd1.performClick();
                             }
-                            spinner_country.setSelection(areaPosition(countryList, countryName1));
+                            spinner_country.setSelection(areaPosition(countryList, plantCountryId));
                         }
                     });
                 }
