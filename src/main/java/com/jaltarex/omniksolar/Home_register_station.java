@@ -350,7 +350,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
             public void afterTextChanged(Editable s) {
                 if (ifCompile) {
                     newsn = etContent1.getText().toString().trim();//获取新修改的二维码值
-                    if (oldsn.equals(newsn) || newsn.length() <= 6 || if2Same(originalSN, newsn))
+                    if (oldsn.equals(newsn) || newsn.length() <= 6 || containsSn(originalSN, newsn))
                         return;
                     modiflyDataLogger(plantID, oldsn, newsn);
                     originalSN.set(selectIndex(etContent1), newsn);
@@ -480,7 +480,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                 @Override
                 public void afterTextChanged(Editable s) {
                     newsn = etContent.getText().toString().trim();//获取新修改的二维码值
-                    if (ifCompile && if2Same(originalSN, oldsn) && !oldsn.equals(newsn) && newsn.length() > 6 && !if2Same(originalSN, newsn)) {
+                    if (ifCompile && containsSn(originalSN, oldsn) && !oldsn.equals(newsn) && newsn.length() > 6 && !containsSn(originalSN, newsn)) {
                         modiflyDataLogger(plantID, oldsn, newsn);
                         originalSN.set(selectIndex(etContent), newsn);
                         oldsn = newsn;
@@ -553,10 +553,10 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         if (iIndex >= 0) {
             if (originalSN.size() > 0) {
                 LinearLayout ll = (LinearLayout) llContentView.getChildAt(iIndex);
-                MyEditText btnSN = (MyEditText) ll.getChildAt(0);
-                L.e("删除了第几个采集器内容是：" + btnSN.getText().toString());
-                deleteDataLogger(plantID, btnSN.getText().toString());
-                if (if2Same(originalSN, btnSN.getText().toString().trim())) {
+                MyEditText snField = (MyEditText) ll.getChildAt(0);
+                L.e("删除了第几个采集器内容是：" + snField.getText().toString());
+                deleteDataLogger(plantID, snField.getText().toString());
+                if (containsSn(originalSN, snField.getText().toString().trim())) {
                     originalSN.remove(iIndex);
                     originalNumber--;
                 }
@@ -572,8 +572,8 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         if (view == null) return 0;
         for (int i = 0; i < llContentView.getChildCount(); i++) {
             LinearLayout ll = (LinearLayout) llContentView.getChildAt(i);
-            View btn = ll.getChildAt(0);
-            if (btn == view) {
+            View snField = ll.getChildAt(0);
+            if (snField == view) {
                 localIndex = i;
                 return localIndex;
             }
@@ -593,12 +593,12 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         int llChildAt = !ifCompile ? llContentView.getChildCount() - 1 : llContentView.getChildCount() - originalNumber;
         for (int i = 0; i < llChildAt; i++) {
             LinearLayout ll = (LinearLayout) llContentView.getChildAt(originalNumber + i);
-            MyEditText btn = (MyEditText) ll.getChildAt(0);
-            L.e((originalNumber + i) + "-----" + btn.getText().toString());
-            String getForAddSN = btn.getText().toString().trim();//得到这个初始化的集合里不存在 的元素
+            MyEditText snField = (MyEditText) ll.getChildAt(0);
+            L.e((originalNumber + i) + "-----" + snField.getText().toString());
+            String getForAddSN = snField.getText().toString().trim();//得到这个初始化的集合里不存在 的元素
             //如果新加的内容不存在本集合中
             if (!getForAddSN.isEmpty()) {
-                if (!if2Same(originalSN, getForAddSN)) {
+                if (!containsSn(originalSN, getForAddSN)) {
                     if (strNew.length() > 0 && getForAddSN.length() > 0) {
                         strNew += "," + getForAddSN;
                     } else {
@@ -615,9 +615,9 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
         strNew = etContent1.getText().toString();
         for (int i = 1; i < llContentView.getChildCount(); i++) {
             LinearLayout ll = (LinearLayout) llContentView.getChildAt(i);
-            MyEditText btn = (MyEditText) ll.getChildAt(0);
-            if (!if2Same(originalSN, btn.getText().toString())) {
-                strNew += "," + btn.getText().toString();
+            MyEditText snField = (MyEditText) ll.getChildAt(0);
+            if (!containsSn(originalSN, snField.getText().toString())) {
+                strNew += "," + snField.getText().toString();
             }
         }
         L.e(strNew);
@@ -626,14 +626,14 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
     /**
      * 集合里面是否存在
      *
-     * @param setName 集合
-     * @param snSn    SN号
+     * @param snList 集合
+     * @param sn     SN号
      * @return true代表集合里存在
      */
-    private boolean if2Same(ArrayList<String> setName, String snSn) {
-        if (setName.size() < 1) return false;
-        for (String But_one : setName) {
-            if (But_one.equals(snSn)) {
+    private boolean containsSn(ArrayList<String> snList, String sn) {
+        if (snList.size() < 1) return false;
+        for (String existingSn : snList) {
+            if (existingSn.equals(sn)) {
                 return true;
             }
         }
@@ -840,10 +840,10 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                     L.e(jb.length() + "");
                     JSONArray jsonArray = jb.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject job = jsonArray.getJSONObject(i);
+                        JSONObject area = jsonArray.getJSONObject(i);
                         Map<String, String> map = new HashMap<String, String>();
-                        map.put("area_id", job.getString("area_id"));
-                        map.put("area_name", job.getString("area_name"));
+                        map.put("area_id", area.getString("area_id"));
+                        map.put("area_name", area.getString("area_name"));
                         areaList.add(map);
                     }
                 } catch (JSONException e) {
@@ -955,8 +955,8 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jb = new JSONObject(response);
-                    JSONObject dataObjec = jb.getJSONObject("data");
-                    JSONArray dataloggers = dataObjec.getJSONArray("dataloggers");
+                    JSONObject data = jb.getJSONObject("data");
+                    JSONArray dataloggers = data.getJSONArray("dataloggers");
                     //原有的个数上再增加相应的页数
                     originalNumber += dataloggers.length();
                     for (int i = 0; i < dataloggers.length(); i++) {
