@@ -31,7 +31,6 @@ import com.jaltarex.util.MMCallBack;
 import com.jaltarex.util.MyProgressDialog;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import okhttp3.Call;
@@ -121,11 +120,7 @@ public class Home_register extends AppCompatActivity {
      */
     private boolean EmailFormat(String email) {
         String regEx1 = "\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
-        Pattern p;
-        Matcher m;
-        p = Pattern.compile(regEx1);
-        m = p.matcher(email);
-        return m.matches();
+        return Pattern.compile(regEx1).matcher(email).matches();
 
     }
 

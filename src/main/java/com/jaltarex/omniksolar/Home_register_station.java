@@ -374,8 +374,7 @@ public class Home_register_station extends AppCompatActivity implements View.OnC
                 countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 spinner_country.setAdapter(countryAdapter);
                 if (ifCompileFirst) {//编辑时 判断ifCompileFirst
-                    int int_number = areaPosition(countryList, plantCountryId);
-                    spinner_country.setSelection(int_number);
+                    spinner_country.setSelection(areaPosition(countryList, plantCountryId));
                 } else {
                     ifCompileFirst = false;
                     spinner_country.setSelection(0);

@@ -466,9 +466,7 @@ public class Setting_inverter extends AppCompatActivity implements View.OnClickL
         dialog.show();
     }
 
-    private int transInt(String port) {
-        double d = Double.parseDouble(port);
-        Double dd = Double.valueOf(d);
-        return dd.intValue();
+    private int transInt(String value) {
+        return (int) Double.parseDouble(value);
     }
 }
