@@ -137,17 +137,17 @@ public class Setting_inverter extends AppCompatActivity implements View.OnClickL
     }
 
     private void buildListDialog(int titleID, int arrayNameId, int arrayValueID, final String command, final String funCode, final String lastCode) {
-        final String[] ProtocolTypeName = getResources().getStringArray(arrayNameId);
-        final String[] ProtocolTypeValue = getResources().getStringArray(arrayValueID);
+        final String[] itemNames = getResources().getStringArray(arrayNameId);
+        final String[] itemValues = getResources().getStringArray(arrayValueID);
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(titleID)
-                .setItems(ProtocolTypeName,
+                .setItems(itemNames,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                Log.d("TAG", which + "--" + ProtocolTypeName[which] + "--" + ProtocolTypeValue[which]);
-                                new SendByte().execute(command, funCode, "true", ProtocolTypeValue[which], lastCode);
+                                Log.d("TAG", which + "--" + itemNames[which] + "--" + itemValues[which]);
+                                new SendByte().execute(command, funCode, "true", itemValues[which], lastCode);
                                 dialog.dismiss();
                                 showLoadingDialog();
                             }
