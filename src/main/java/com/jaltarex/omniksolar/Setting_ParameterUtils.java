@@ -53,14 +53,14 @@ public class Setting_ParameterUtils {
             codes = intToHexArray(inputCode, 10);
         }
         StringBuffer listStringBuffer = new StringBuffer();
-        String sl;
+        String byteCountHex;
         if (codes.length < 2) {
-            sl = Integer.toHexString(1);
+            byteCountHex = Integer.toHexString(1);
         } else {
-            sl = Integer.toHexString(2);
+            byteCountHex = Integer.toHexString(2);
         }
-        sl = getLowHex(sl);
-        listStringBuffer.append(" ").append(sl);
+        byteCountHex = getLowHex(byteCountHex);
+        listStringBuffer.append(" ").append(byteCountHex);
         for (String element : codes) {
             listStringBuffer.append(" ").append(element);
         }
@@ -152,22 +152,22 @@ public class Setting_ParameterUtils {
             return null;
         }
         int inputCode = Integer.parseInt(data);
-        String type = Integer.toHexString(inputCode);
+        String hex = Integer.toHexString(inputCode);
         int size;
         if (byteSize == 16) {
             size = 2;
         } else {
             size = 4;
         }
-        while (type.length() < size) {
-            type = "0" + type;
+        while (hex.length() < size) {
+            hex = "0" + hex;
         }
-        String[] types = new String[size / 2];
+        String[] hexBytes = new String[size / 2];
         int j = 0;
         for (int i = 0; i < size; i = i + 2) {
-            types[j++] = type.substring(i, i + 2);
+            hexBytes[j++] = hex.substring(i, i + 2);
         }
-        return types;
+        return hexBytes;
     }
 
     public static int sendByteSocket(byte[] bs, String funCode, Socket socket) {
