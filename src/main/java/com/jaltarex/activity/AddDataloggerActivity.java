@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class AddDataloggerActivity extends BaseActivity implements View.OnClickListener, MyEditText.MyOnClickListener {
     private MyEditText mEditText;
     private ImageView iv_leftbtn;
-    private Button leftButton, cancel;
+    private Button okButton, cancel;
     private TextView title;
     private String plantID;
     private Context mContext;
@@ -74,11 +74,11 @@ public class AddDataloggerActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         iv_leftbtn = (ImageView) findViewById(R.id.iv_leftbtn);
         title = (TextView) findViewById(R.id.tv_title);
-        leftButton = (Button)findViewById(R.id.btn_ok);
+        okButton = (Button)findViewById(R.id.btn_ok);
         cancel = (Button)findViewById(R.id.btn_cancel);
         mEditText = (MyEditText)findViewById(R.id.edt_serial);
         cancel.setOnClickListener(this);
-        leftButton.setOnClickListener(this);
+        okButton.setOnClickListener(this);
         // The field reports its own clicks through MyOnClickListener.OnClick, which this activity
         // uses to start the scanner.
         mEditText.setRDClickListener(this);
@@ -132,7 +132,7 @@ public class AddDataloggerActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void addDataLogger(String plantID, String stationSN) {
+    private void addDataLogger(String plantID, String loggerSN) {
         // Created non-cancelable and dismissed in both callbacks, so it stays up until the request
         // ends either way.
         final MyProgressDialog dialog = new MyProgressDialog(mContext, false);
@@ -140,7 +140,7 @@ public class AddDataloggerActivity extends BaseActivity implements View.OnClickL
         OkHttpUtils.post()
                 .url("https://api.monitor.example/v1/device/datalogger/add")
                 .addParams("plant_id",plantID)
-                .addParams("sn",stationSN)
+                .addParams("sn",loggerSN)
                 .build()
                 .execute(new MMCallBack() {
                     @Override

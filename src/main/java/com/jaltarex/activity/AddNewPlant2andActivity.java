@@ -73,10 +73,10 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 	//三个下拉框对应的内容ID
 	private String longitude = "", latitude = "";//经度，纬度
 	/**
-	 * Despite the names, these hold the area_id of the chosen entry, which is sent as country_id,
+	 * These hold the area_id of the chosen entry, which is sent as country_id,
 	 * province_id and city_id.
 	 */
-	private String countryName = "", provinceName = "", cityName = "";//国家，省，城市
+	private String countryId = "", provinceId = "", cityId = "";//国家，省，城市
 	private EditText etStationName, etVolume, etStationPrice, etBrand,
 			etInstaller, etUserName, etAddress, etCellphone, etUserEmail,
 			etUserPassword, etNumberFormat, etTemperature;
@@ -236,7 +236,7 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 						String tempParentId = countryList.get(position).get("area_id");
 						loadAreas(GET_AREAS_TYPE_PROVINCE,tempParentId, provinceList);
 						//将国家地理ID赋值给新的变量
-						countryName = tempParentId;
+						countryId = tempParentId;
 					}
 
 					@Override
@@ -255,7 +255,7 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 						// province's area_id as the parent.
 						String tempParentId = provinceList.get(position).get("area_id");
 						loadAreas(GET_AREAS_TYPE_CITY,tempParentId , cityList);	
-						provinceName = tempParentId;
+						provinceId = tempParentId;
 					}
 
 					@Override
@@ -272,7 +272,7 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 							int position, long id) {
 						// The last level of the cascade loads nothing further and only records the
 						// chosen city's area_id.
-						cityName = cityList.get(position).get("area_id");
+						cityId = cityList.get(position).get("area_id");
 					}
 
 					@Override
@@ -561,13 +561,13 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 						curList.clear();
 						for (int i = 0; i < jsonArray.length(); i++) 
 						{
-							JSONObject course = jsonArray.getJSONObject(i);
+							JSONObject area = jsonArray.getJSONObject(i);
 							Map<String,String> tempMap = new HashMap<String,String>();
 							
 							// getString throws JSONException if area_id or area_name is missing,
 							// which ends the loop and skips the handler message entirely.
-							tempMap.put("area_id", course.getString("area_id"));
-							tempMap.put("area_name", course.getString("area_name"));
+							tempMap.put("area_id", area.getString("area_id"));
+							tempMap.put("area_name", area.getString("area_name"));
 							curList.add(tempMap);
 						}
 						//根据地区类型通知界面刷新对应的下拉框
@@ -669,17 +669,17 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 			builder.addParams("pic", "data:image/png;base64," + bitmap2Base64);
 		}
 		//添加电站地址
-		if (!TextUtils.isEmpty(countryName))
+		if (!TextUtils.isEmpty(countryId))
 		{
-			builder.addParams("country_id", countryName);
+			builder.addParams("country_id", countryId);
 		}
-		if (!TextUtils.isEmpty(provinceName))
+		if (!TextUtils.isEmpty(provinceId))
 		{
-			builder.addParams("province_id", provinceName);
+			builder.addParams("province_id", provinceId);
 		}
-		if (!TextUtils.isEmpty(cityName))
+		if (!TextUtils.isEmpty(cityId))
 		{
-			builder.addParams("city_id", cityName);
+			builder.addParams("city_id", cityId);
 		}
 		if (!TextUtils.isEmpty(etAddress.getText().toString().trim())) {
 			builder.addParams("address", etAddress.getText().toString().trim());
@@ -772,16 +772,16 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 			public void onResponse(String response, int id) {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					String infoRecCnt = jsonObject.getString("error_code");
+					String errorCode = jsonObject.getString("error_code");
 					String error_msg = jsonObject.getString("error_msg");
 
 					// A positive error_code means the plant exists but this logger was rejected,
 					// so the dialog pairs the success title with the logger error. Either button
 					// closes the screen.
-					if(Integer.valueOf(infoRecCnt)>0){
+					if(Integer.valueOf(errorCode)>0){
 						MyDialog addPlantDialog = new MyDialog(context);
 							addPlantDialog.setTitle(OmnikUtil.getString(R.string.add_plant_success));
-							addPlantDialog.setContent(ErrorCodeChoose.getInstance().getErrorMsg(infoRecCnt));
+							addPlantDialog.setContent(ErrorCodeChoose.getInstance().getErrorMsg(errorCode));
 
 						addPlantDialog.setBtnOnClickListener(new MyDialog.OnBtnOnClickListener() {
 							@Override

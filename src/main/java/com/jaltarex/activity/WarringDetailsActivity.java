@@ -70,12 +70,12 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Set while a pull-to-refresh request is running, so repeated swipes don't start another.
 	 */
-	private boolean onRefresh = false;
+	private boolean refreshing = false;
 	/**
 	 * Set while a load-more request is running, so further scroll events don't start another;
 	 * getAlarmData also reads it to decide whether to reattach the adapter.
 	 */
-	private boolean onLoadmore = false;
+	private boolean loadingMore = false;
 	private String filter;
 	private LinearLayout background;
 
@@ -149,12 +149,12 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 		mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				if (!onRefresh) {
+				if (!refreshing) {
 					L.e("下拉刷新触发");
 					// Resetting page and emptying the list before fetching means page 1 rows
 					// replace the old ones instead of being appended after them.
 					page = 1;
-					onRefresh = true;
+					refreshing = true;
 					itemList.clear();
 					adapter.notifyDataSetChanged();
 					getAlarmData();
@@ -171,15 +171,15 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 				// Skipped while the list is empty, so no paging happens before the first page has
 				// arrived.
 				if (!itemList.isEmpty()) {
-					int lastVisibleItem = layoutManager.getItemCount();
+					int itemCount = layoutManager.getItemCount();
 					// Fires when the last visible position reaches the final row while scrolling
 					// down; for example, with 20 rows and last visible position 19, 19 >= 19
 					// requests page 2.
-					if (layoutManager.findLastVisibleItemPosition() >= lastVisibleItem - 1 && dy > 0) {
-						if (!onLoadmore) {
+					if (layoutManager.findLastVisibleItemPosition() >= itemCount - 1 && dy > 0) {
+						if (!loadingMore) {
 							page++;
 							L.e("加载更多触发");
-							onLoadmore = true;
+							loadingMore = true;
 							getAlarmData();
 						}
 					}
@@ -223,11 +223,11 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 				// failed load-more (no refresh having reset page) steps page back, so the next
 				// scroll asks for the same page.
 				mSwipeRefreshLayout.setRefreshing(false);
-				if (onLoadmore && !onRefresh) {
+				if (loadingMore && !refreshing) {
 					page--;
 				}
-				onRefresh = false;
-				onLoadmore = false;
+				refreshing = false;
+				loadingMore = false;
 			}
 
 			@Override
@@ -260,7 +260,7 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 						public void run() {
 							// The adapter is attached on the first load and on refresh; load-more
 							// only notifies, so the list on screen keeps its current adapter.
-							if (!onLoadmore) {
+							if (!loadingMore) {
 								mRecyclerView.setAdapter(adapter);
 							}
 
@@ -271,8 +271,8 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 							background.setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
 							mSwipeRefreshLayout.setRefreshing(false);
 							adapter.notifyDataSetChanged();
-							onRefresh = false;
-							onLoadmore = false;
+							refreshing = false;
+							loadingMore = false;
 						}
 					});
 
@@ -282,8 +282,8 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 					mSwipeRefreshLayout.setRefreshing(false);
 					adapter.notifyDataSetChanged();
 					background.setVisibility(View.VISIBLE);
-					onRefresh = false;
-					onLoadmore = false;
+					refreshing = false;
+					loadingMore = false;
 					e.printStackTrace();
 				}
 			}
