@@ -844,26 +844,26 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 		synchronized (this){
 			int adapterCount = loggerRecyclerView.getAdapter().getItemCount();
 			for(int i = 0 ; i < adapterCount ; i++){
-				RecyclerView.ViewHolder item = loggerRecyclerView.findViewHolderForAdapterPosition(i);
-				if(item != null){
+				RecyclerView.ViewHolder holder = loggerRecyclerView.findViewHolderForAdapterPosition(i);
+				if(holder != null){
 					// A blank row blanks its entry, so a serial the user cleared is not posted.
-					String s = ( (DataLoggerRecyclerAdapter.MyViewHolder)item).etSN.getText().toString().trim();
-					if (TextUtils.isEmpty(s)) {
-						loggerSnList.set(i, s);
+					String sn = ( (DataLoggerRecyclerAdapter.MyViewHolder)holder).etSN.getText().toString().trim();
+					if (TextUtils.isEmpty(sn)) {
+						loggerSnList.set(i, sn);
 						continue;
 					}
-					char[] cs = s.toCharArray();
+					char[] cs = sn.toCharArray();
 					// Drops leading zeros: "00123" becomes "123". An all-zero value such as "000"
 					// has no non-zero character, so it is kept unchanged.
 					for (int j = 0; j < cs.length; j++) 
 					{
 						if (cs[j] != '0') {
-							s = s.substring(j, s.length());
+							sn = sn.substring(j, sn.length());
 							break;
 						}
 					}
 					// Writes back to the row's own index, so loggerSnList keeps one entry per row.
-					loggerSnList.set(i,s);
+					loggerSnList.set(i,sn);
 				}
 			}
 		}

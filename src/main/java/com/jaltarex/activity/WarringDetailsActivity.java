@@ -44,7 +44,7 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 	private Context mContext;
 
 	private TextView tvInverterCode, tvWarringNum, tvTotalNum, tvErrorNum, title;
-	private ImageView ivStatus, Back;
+	private ImageView ivStatus, back;
 	private String deviceID, deviceSN, status, plantID;
 
 	/**
@@ -110,8 +110,8 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 
 		ivStatus = (ImageView) findViewById(R.id.iv_status);
 
-		Back = (ImageView) findViewById(R.id.iv_leftbtn);
-		Back.setVisibility(View.VISIBLE);
+		back = (ImageView) findViewById(R.id.iv_leftbtn);
+		back.setVisibility(View.VISIBLE);
 		title = (TextView) findViewById(R.id.tv_title);
 		background = (LinearLayout) findViewById(R.id.no_alarms);
 
@@ -119,7 +119,7 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 		mRecyclerView = (RecyclerView) findViewById(R.id.warring_detail_recyclerview);
 
 		title.setText(getString(R.string.warring_details));
-		Back.setOnClickListener(this);
+		back.setOnClickListener(this);
 		layoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
