@@ -62,12 +62,11 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_submit:
-                String msg = "https://bld.monitor.example/OmnikServer.asmx/Feedback";
                 // The login stores no account name, only c_user_id, which stands for the account.
                 String userId = new MySharedPreferences().sp.getString("c_user_id", Configs.UID);
                 OkHttpUtils
                         .post()
-                        .url(msg)
+                        .url("https://bld.monitor.example/OmnikServer.asmx/Feedback")
                         .addParams("userId",userId)
                         .addParams("userAccount",userId)
                         .addParams("content",etContent.getText().toString())
