@@ -304,7 +304,7 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 				// placed at that row when request 111 returns.
 				QRcodePosition = position;
 				Intent intent = new Intent(AddNewPlant2andActivity.this, CaptureActivity.class);
-				startActivityForResult(intent, 111);
+				startActivityForResult(intent, AddDataloggerActivity.REQUEST_CODE);
 			}
 		});
 
@@ -436,7 +436,7 @@ public class AddNewPlant2andActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		//处理扫描结果（在界面上显示）
-		if (requestCode == 111) {
+		if (requestCode == AddDataloggerActivity.REQUEST_CODE) {
 			if (null != data) {
 				Bundle bundle = data.getExtras();
 				if (bundle == null) {

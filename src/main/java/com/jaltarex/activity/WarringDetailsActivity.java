@@ -122,7 +122,7 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 		back.setOnClickListener(this);
 		layoutManager = new LinearLayoutManager(this);
 		mRecyclerView.setLayoutManager(layoutManager);
-		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+		mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		adapter = new WarringDetailAdapter(mContext, itemList);
 
 		// Picks the status dot colour: "1" green, "2" blue, "3" red. Any other value leaves the
