@@ -46,10 +46,10 @@ public class AddDataloggerFragment extends Fragment implements
 	private String plantID;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (arg0 != null) {
-			boolean isHidden = arg0.getBoolean("STATE_SAVE_IS_HIDDEN");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			boolean isHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
 			FragmentTransaction transaction = getFragmentManager()
 					.beginTransaction();
 			if (isHidden) {
@@ -165,28 +165,28 @@ public class AddDataloggerFragment extends Fragment implements
 		call.execute(new MMCallBack() {
 
 			@Override
-			public void onError(Call arg0, Exception arg1, int arg2) {
-				L.e(arg1 + "回调失败");
+			public void onError(Call call, Exception e, int id) {
+				L.e(e + "回调失败");
 				progressDialog.setDismiss();
 			}
 
 			@Override
-			public void onResponse(String result, int arg1) {
+			public void onResponse(String response, int id) {
 				MyDialog mDialog = new MyDialog(mContext);
 				mDialog.setTitle(getString(R.string.tps));
-				mDialog.setContent(result);
+				mDialog.setContent(response);
 				mDialog.show();
 				mDialog.setBtnOnClickListener(new MyDialog.OnBtnOnClickListener() {
 
 					@Override
-					public void onClickRight(MyDialog ex) {
-						ex.dismiss();
+					public void onClickRight(MyDialog dialog) {
+						dialog.dismiss();
 
 					}
 
 					@Override
-					public void onClickLeft(MyDialog ex) {
-						ex.dismiss();
+					public void onClickLeft(MyDialog dialog) {
+						dialog.dismiss();
 					}
 				});
 				progressDialog.setDismiss();

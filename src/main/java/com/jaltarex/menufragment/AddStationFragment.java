@@ -34,10 +34,10 @@ public class AddStationFragment extends Fragment implements View.OnClickListener
 	private String plantID;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (arg0 != null) {
-			boolean isHidden = arg0.getBoolean("STATE_SAVE_IS_HIDDEN");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			boolean isHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
 			FragmentTransaction transaction = getFragmentManager()
 					.beginTransaction();
 			if (isHidden) {

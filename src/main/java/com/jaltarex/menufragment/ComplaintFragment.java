@@ -28,10 +28,10 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 	private EditText etContent;
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (arg0 != null) {
-			boolean isHidden = arg0.getBoolean("STATE_SAVE_IS_HIDDEN");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			boolean isHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
 			FragmentTransaction transaction = getFragmentManager()
 					.beginTransaction();
 			if (isHidden) {
@@ -85,17 +85,17 @@ public class ComplaintFragment extends Fragment implements View.OnClickListener 
 					.build().execute(new MMCallBack() {
 
 						@Override
-						public void onError(Call arg0, Exception arg1, int arg2) {
-							Log.e("---------错啦--------", arg1 + "");
+						public void onError(Call call, Exception e, int id) {
+							Log.e("---------错啦--------", e + "");
 							new ShowToast(getActivity(), getString(R.string.time_out), true);
 
 						}
 
 						@Override
-						public void onResponse(String arg0, int arg1) {
-							new ShowToast(getActivity(), arg0, true);
+						public void onResponse(String response, int id) {
+							new ShowToast(getActivity(), response, true);
 							etContent.setText("");
-							Log.e("-----------------", arg0 + "");
+							Log.e("-----------------", response + "");
 
 						}
 					});

@@ -99,7 +99,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
         }
     };
     @Override
-    public View onCreateShowView(final LayoutInflater _inflater, final ViewGroup _container) {
+    public View onCreateShowView(final LayoutInflater inflater, final ViewGroup container) {
 
         MySharedPreferences sp = new MySharedPreferences();
         String user_type = sp.sp.getString("user_type","1");
@@ -108,7 +108,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             type=1;
         }
 
-        final View view = _inflater.inflate(R.layout.menu_stations_list, _container, false);
+        final View view = inflater.inflate(R.layout.menu_stations_list, container, false);
         transaction = this.getFragmentManager().beginTransaction();
         itemList = new ArrayList<>();
 

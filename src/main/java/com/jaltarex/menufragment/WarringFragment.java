@@ -57,7 +57,7 @@ public class WarringFragment extends BaseFragment {
         };
         adapter.setMyOnClickListener(new StationsWarringAdapter.OnClickListener() {
             @Override
-            public void childrenItemOnClick(View paramView, int groupPosition, int childPosition, ViewGroup paramViewGroup) {
+            public void childrenItemOnClick(View view, int groupPosition, int childPosition, ViewGroup parent) {
                 Map<String, Object> inverter = childList.get(groupPosition).get(childPosition);
                 Intent intent = new Intent(mContext, WarringDetailsActivity.class);
                 intent.putExtra("deviceID", inverter.get("device_id").toString());
