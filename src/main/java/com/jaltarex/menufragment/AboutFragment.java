@@ -26,14 +26,14 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
 	private FragmentTransaction transaction;
 	private ImageView back;
-	private TextView titel;
+	private TextView title;
 	private TextView tv_version;
 	private LinearLayout aboutOmnik, contactUs, complaint;
 	private String type;
 
 	@Override
 	public View onCreateShowView(LayoutInflater inflater, ViewGroup container) {
-		setTypy(5);
+		setType(5);
 		View view = inflater.inflate(R.layout.menu_about, container, false);
 		transaction = getFragmentManager().beginTransaction();
 		initView(view);
@@ -47,7 +47,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void initView(View view) {
-		titel = (TextView) view.findViewById(R.id.tv_title);
+		title = (TextView) view.findViewById(R.id.tv_title);
 		tv_version = (TextView) view.findViewById(R.id.tv_version);
 		aboutOmnik = (LinearLayout) view.findViewById(R.id.about_omnik);
 		contactUs = (LinearLayout) view.findViewById(R.id.contact_us);
@@ -60,7 +60,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 		mooBack.setVisibility(View.INVISIBLE);
 		back.setVisibility(View.INVISIBLE);
 		mooTitle.setText(R.string.menu_about_company);
-		titel.setText(R.string.menu_about_company);
+		title.setText(R.string.menu_about_company);
 
 	}
 

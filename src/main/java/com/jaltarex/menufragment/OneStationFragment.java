@@ -31,13 +31,13 @@ public class OneStationFragment extends BaseFragment {
     private ImageView ivImage;
     private TextView tvName, tvPower, tvToday, tvTotal, tvIncome;
     private MyRingProgressBar ringPower;
-    private double peekPower;
+    private double peakPower;
 
     @Override
     public View onCreateShowView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.menu_one_station, container, false);
         mContext = getActivity();
-        peekPower = getActivity().getIntent().getDoubleExtra("peek_power", 0);
+        peakPower = getActivity().getIntent().getDoubleExtra("peek_power", 0);
         ivImage = (ImageView) view.findViewById(R.id.iv_plant_image);
         tvName = (TextView) view.findViewById(R.id.tv_plant_name);
         tvPower = (TextView) view.findViewById(R.id.tv_plant_power);
@@ -75,7 +75,7 @@ public class OneStationFragment extends BaseFragment {
                             double currentPower = data.getDouble("current_power");
                             tvName.setText(data.getString("name"));
                             tvPower.setText(mContext.getString(R.string.plant_current_power,
-                                    OmnikUtil.formateDouble(currentPower), OmnikUtil.formateDouble(peekPower)));
+                                    OmnikUtil.formateDouble(currentPower), OmnikUtil.formateDouble(peakPower)));
                             tvToday.setText(mContext.getString(R.string.plant_today_energy,
                                     OmnikUtil.formateDouble(data.getDouble("today_energy"))));
                             tvTotal.setText(mContext.getString(R.string.plant_total_energy,
@@ -84,7 +84,7 @@ public class OneStationFragment extends BaseFragment {
                                     OmnikUtil.formateDouble(data.getDouble("income"))
                                             + OmnikUtil.currencySymbol(data.getString("currency"))));
                             new GlideImageLoader().displayImage(mContext, data.getString("image_url"), ivImage);
-                            ringPower.start(HomeFragment.ringTicks(currentPower, peekPower));
+                            ringPower.start(HomeFragment.ringTicks(currentPower, peakPower));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -54,8 +54,8 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
     private TextView title,tvStatusselect,tvTitleRight;
     private ImageView ivLeftbtn;
 
-    private AddDataloggerFragment mAddStationFragment;
-    private OneStationFragment mOnStationFragment;
+    private AddDataloggerFragment mAddDataloggerFragment;
+    private OneStationFragment mOneStationFragment;
     private Context mContext;
 
     private RecyclerView mRecyclerView;
@@ -94,7 +94,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             refresh=true;
             loadMore=true;
             //添加监听
-            onClick(myAdapter);
+            setItemClickListeners(myAdapter);
             myAdapter.notifyDataSetChanged();
         }
     };
@@ -361,8 +361,8 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!itemList.isEmpty()) {
-                    int lastItem = layoutManager.getItemCount();
-                    if (layoutManager.findLastVisibleItemPosition() >= lastItem - 3 && dy > 0) {
+                    int itemCount = layoutManager.getItemCount();
+                    if (layoutManager.findLastVisibleItemPosition() >= itemCount - 3 && dy > 0) {
                         if (loadMore) {
                             page++;
                             L.e("加载更多触发");
@@ -377,7 +377,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     //条目点击事件监听的实现
-    private void onClick(MyStationsListAdapter myAdapter) {
+    private void setItemClickListeners(MyStationsListAdapter myAdapter) {
         myAdapter.setOnItemClickListener(new MyStationsListAdapter.MyItemClickListener() {
             @Override
             public void OnItemClick(View view, int position) {
@@ -407,7 +407,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             public void OnAddClick(View view, int position) {
                 new ShowToast(mContext, "添加按钮" + position, true);
 
-                mAddStationFragment = new AddDataloggerFragment();
+                mAddDataloggerFragment = new AddDataloggerFragment();
                 String plant_id = itemList.get(position).get("plant_id").toString();
                 Intent intent = new Intent(getActivity(),AddDataloggerActivity.class);
                 intent.putExtra("plant_id",plant_id);

@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
         return onCreateShowView(inflater, container);
     }
 
-    public void setTypy(int type) {
+    public void setType(int type) {
         this.type = type;
     }
 
