@@ -71,13 +71,13 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
 		case R.id.about_omnik:
 			intent = new Intent(getActivity(), AboutActivity.class);
-			intent.putExtra("type", 1);
+			intent.putExtra("type", AboutActivity.ABOUT);
 			startActivity(intent);
 
 			break;
 		case R.id.contact_us:
 			intent = new Intent(getActivity(), AboutActivity.class);
-			intent.putExtra("type", 2);
+			intent.putExtra("type", AboutActivity.CONTACT_US);
 			startActivity(intent);
 
 			break;
