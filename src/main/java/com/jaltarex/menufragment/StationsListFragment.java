@@ -465,7 +465,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
 
             TextView tv = (TextView) convertView.findViewById(R.id.status_item_text);//获取id
 
-            tv.setText(list[position].toString());
+            tv.setText(list[position]);
             if (plantStatus == position)
                 tv.setTextColor(ContextCompat.getColor(mContext, R.color.EPred));//设置颜色
             return convertView;
