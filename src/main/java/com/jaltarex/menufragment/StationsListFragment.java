@@ -54,8 +54,8 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
     private TextView title,tvStatusselect,tvTitleRight;
     private ImageView ivLeftbtn;
 
-    private AddDataloggerFragment mAddStationFragment;
-    private OneStationFragment mOnStationFragment;
+    private AddDataloggerFragment mAddDataloggerFragment;
+    private OneStationFragment mOneStationFragment;
     private Context mContext;
 
     private RecyclerView mRecyclerView;
@@ -94,12 +94,12 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             refresh=true;
             loadMore=true;
             //添加监听
-            onClick(myAdapter);
+            setItemClickListeners(myAdapter);
             myAdapter.notifyDataSetChanged();
         }
     };
     @Override
-    public View onCreateShowView(final LayoutInflater _inflater, final ViewGroup _container) {
+    public View onCreateShowView(final LayoutInflater inflater, final ViewGroup container) {
 
         MySharedPreferences sp = new MySharedPreferences();
         String user_type = sp.sp.getString("user_type","1");
@@ -108,7 +108,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             type=1;
         }
 
-        final View view = _inflater.inflate(R.layout.menu_stations_list, _container, false);
+        final View view = inflater.inflate(R.layout.menu_stations_list, container, false);
         transaction = this.getFragmentManager().beginTransaction();
         itemList = new ArrayList<>();
 
@@ -361,8 +361,8 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!itemList.isEmpty()) {
-                    int lastItem = layoutManager.getItemCount();
-                    if (layoutManager.findLastVisibleItemPosition() >= lastItem - 3 && dy > 0) {
+                    int itemCount = layoutManager.getItemCount();
+                    if (layoutManager.findLastVisibleItemPosition() >= itemCount - 3 && dy > 0) {
                         if (loadMore) {
                             page++;
                             L.e("加载更多触发");
@@ -377,7 +377,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
     }
 
     //条目点击事件监听的实现
-    private void onClick(MyStationsListAdapter myAdapter) {
+    private void setItemClickListeners(MyStationsListAdapter myAdapter) {
         myAdapter.setOnItemClickListener(new MyStationsListAdapter.MyItemClickListener() {
             @Override
             public void OnItemClick(View view, int position) {
@@ -407,7 +407,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
             public void OnAddClick(View view, int position) {
                 new ShowToast(mContext, "添加按钮" + position, true);
 
-                mAddStationFragment = new AddDataloggerFragment();
+                mAddDataloggerFragment = new AddDataloggerFragment();
                 String plant_id = itemList.get(position).get("plant_id").toString();
                 Intent intent = new Intent(getActivity(),AddDataloggerActivity.class);
                 intent.putExtra("plant_id",plant_id);
@@ -465,7 +465,7 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
 
             TextView tv = (TextView) convertView.findViewById(R.id.status_item_text);//获取id
 
-            tv.setText(list[position].toString());
+            tv.setText(list[position]);
             if (plantStatus == position)
                 tv.setTextColor(ContextCompat.getColor(mContext, R.color.EPred));//设置颜色
             return convertView;
