@@ -108,9 +108,9 @@ public class MyRoundProgressBar extends View {
 
 	public MyRoundProgressBar setData(float p0, float p1, float p2, float max,
 			String content) {
-		this.param0 = (float) ((p0 / max) * 100);
-		this.param1 = (float) ((p1 / max) * 100);
-		this.param2 = (float) ((p2 / max) * 100);
+		this.param0 = (p0 / max) * 100;
+		this.param1 = (p1 / max) * 100;
+		this.param2 = (p2 / max) * 100;
 		this.textNum = (int) max;
 		this.textContent = content;
 		return this;
