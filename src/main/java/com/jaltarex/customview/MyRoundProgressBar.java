@@ -37,9 +37,9 @@ public class MyRoundProgressBar extends View {
 
 	private int centre = 0;
 	private int radius = 0;
-	private float param0 = 20;
-	private float param1 = 50;
-	private float param2 = 30;
+	private float firstPercent = 20;
+	private float secondPercent = 50;
+	private float thirdPercent = 30;
 
 	private int textNum = 19;
 	private String textContent;
@@ -106,11 +106,11 @@ public class MyRoundProgressBar extends View {
 				centre + radius);
 	}
 
-	public MyRoundProgressBar setData(float p0, float p1, float p2, float max,
+	public MyRoundProgressBar setData(float first, float second, float third, float max,
 			String content) {
-		this.param0 = (p0 / max) * 100;
-		this.param1 = (p1 / max) * 100;
-		this.param2 = (p2 / max) * 100;
+		this.firstPercent = (first / max) * 100;
+		this.secondPercent = (second / max) * 100;
+		this.thirdPercent = (third / max) * 100;
 		this.textNum = (int) max;
 		this.textContent = content;
 		return this;
@@ -143,40 +143,40 @@ public class MyRoundProgressBar extends View {
 		circle(canvas);
 		setting();
 		// 根据进度区分颜色
-		// 0%------------------param0----------param0+param1----------param0+param1+param2--------100%
-		// firstColor--------param0----------secondColor--------param1--------thirdColor-------param2
-		if (progress <= param0) {
+		// 0%------------------firstPercent----------firstPercent+secondPercent----------firstPercent+secondPercent+thirdPercent--------100%
+		// firstColor--------firstPercent----------secondColor--------secondPercent--------thirdColor-------thirdPercent
+		if (progress <= firstPercent) {
 			paint.setColor(firstColor);
 			canvas.drawArc(oval, -90, 360 * progress / max, false, paint); // 根据进度画圆弧
-		} else if (progress <= (param0 + param1)) {
-			// 0% - param0
+		} else if (progress <= (firstPercent + secondPercent)) {
+			// 0% - firstPercent
 			paint.setColor(firstColor);
-			canvas.drawArc(oval, -90, 360 * param0 / max, false, paint);
-			// param0 - param0 + param1
+			canvas.drawArc(oval, -90, 360 * firstPercent / max, false, paint);
+			// firstPercent - firstPercent + secondPercent
 			paint.setColor(secondColor);
-			canvas.drawArc(oval, (360 * param0 / max) - 90, (360 * (progress - param0)) / max, false, paint);
-		} else if (progress <= (param0 + param1 + param2)) {
-			// 0% - param0
+			canvas.drawArc(oval, (360 * firstPercent / max) - 90, (360 * (progress - firstPercent)) / max, false, paint);
+		} else if (progress <= (firstPercent + secondPercent + thirdPercent)) {
+			// 0% - firstPercent
 			paint.setColor(firstColor);
-			canvas.drawArc(oval, -90, 360 * param0 / max, false, paint);
-			if (param1 != 0) {
+			canvas.drawArc(oval, -90, 360 * firstPercent / max, false, paint);
+			if (secondPercent != 0) {
 				paint.setColor(secondColor);
-				canvas.drawArc(oval, (360 * param0 / max) - 90, 360 * param1 / max, false, paint);
+				canvas.drawArc(oval, (360 * firstPercent / max) - 90, 360 * secondPercent / max, false, paint);
 			}
-			if (param2 != 0) {
+			if (thirdPercent != 0) {
 				paint.setColor(thirdColor);
-				canvas.drawArc(oval, (360 * (param0 + param1) / max) - 90, (360 * (progress - param0 - param1+0.1f)) / max, false, paint);
+				canvas.drawArc(oval, (360 * (firstPercent + secondPercent) / max) - 90, (360 * (progress - firstPercent - secondPercent+0.1f)) / max, false, paint);
 			}
 		} else {
-			// 0% - param0
+			// 0% - firstPercent
 			paint.setColor(firstColor);
-			canvas.drawArc(oval, -90, 360 * param0 / max, false, paint);
-			// param0 - param0 + param1
+			canvas.drawArc(oval, -90, 360 * firstPercent / max, false, paint);
+			// firstPercent - firstPercent + secondPercent
 			paint.setColor(secondColor);
-			canvas.drawArc(oval, (360 * param0 / max) - 90, 360 * param1 / max, false, paint);
-			// param0 + param1 - param0 + param1+param2
+			canvas.drawArc(oval, (360 * firstPercent / max) - 90, 360 * secondPercent / max, false, paint);
+			// firstPercent + secondPercent - firstPercent + secondPercent+thirdPercent
 			paint.setColor(thirdColor);
-			canvas.drawArc(oval, (360 * (param0 + param1) / max) - 90, (360 * (progress - param0 - param1+0.1f)) / max, false, paint);
+			canvas.drawArc(oval, (360 * (firstPercent + secondPercent) / max) - 90, (360 * (progress - firstPercent - secondPercent+0.1f)) / max, false, paint);
 			
 		}
 		// 数字
