@@ -51,15 +51,15 @@ public class MyRoundProgressBar extends View {
 		paint = new Paint(); // 初始化画笔
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundProgressBar);
-		roundColor = typedArray.getColor(3, Color.GRAY);
-		firstColor = typedArray.getColor(0, Color.GREEN);
-		secondColor = typedArray.getColor(5, Color.BLUE);
-		thirdColor = typedArray.getColor(11, Color.RED);
-		textColor = typedArray.getColor(7, Color.GRAY);
-		numColor = typedArray.getColor(2, Color.BLACK);
-		roundWidth = typedArray.getColor(4, 10);
-		textSize = typedArray.getColor(9, 55);
-		textSizeContent = typedArray.getColor(10, 20);
+		roundColor = typedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.GRAY);
+		firstColor = typedArray.getColor(R.styleable.RoundProgressBar_firstColor, Color.GREEN);
+		secondColor = typedArray.getColor(R.styleable.RoundProgressBar_secondColor, Color.BLUE);
+		thirdColor = typedArray.getColor(R.styleable.RoundProgressBar_thirdColor, Color.RED);
+		textColor = typedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.GRAY);
+		numColor = typedArray.getColor(R.styleable.RoundProgressBar_numColor, Color.BLACK);
+		roundWidth = typedArray.getColor(R.styleable.RoundProgressBar_roundWidth, 10);
+		textSize = typedArray.getColor(R.styleable.RoundProgressBar_textSize, 55);
+		textSizeContent = typedArray.getColor(R.styleable.RoundProgressBar_textSizeContent, 20);
 		typedArray.recycle();
 	}
 
@@ -68,15 +68,15 @@ public class MyRoundProgressBar extends View {
 		paint = new Paint(); // 初始化画笔
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundProgressBar);
-		roundColor = typedArray.getColor(3, Color.GRAY);
-		firstColor = typedArray.getColor(0, Color.GREEN);
-		secondColor = typedArray.getColor(5, Color.BLUE);
-		thirdColor = typedArray.getColor(11, Color.RED);
-		textColor = typedArray.getColor(7, Color.GRAY);
-		numColor = typedArray.getColor(2, Color.BLACK);
-		roundWidth = typedArray.getColor(4, 10);
-		textSize = typedArray.getColor(9, 55);
-		textSizeContent = typedArray.getColor(10, 20);
+		roundColor = typedArray.getColor(R.styleable.RoundProgressBar_roundColor, Color.GRAY);
+		firstColor = typedArray.getColor(R.styleable.RoundProgressBar_firstColor, Color.GREEN);
+		secondColor = typedArray.getColor(R.styleable.RoundProgressBar_secondColor, Color.BLUE);
+		thirdColor = typedArray.getColor(R.styleable.RoundProgressBar_thirdColor, Color.RED);
+		textColor = typedArray.getColor(R.styleable.RoundProgressBar_textColor, Color.GRAY);
+		numColor = typedArray.getColor(R.styleable.RoundProgressBar_numColor, Color.BLACK);
+		roundWidth = typedArray.getColor(R.styleable.RoundProgressBar_roundWidth, 10);
+		textSize = typedArray.getColor(R.styleable.RoundProgressBar_textSize, 55);
+		textSizeContent = typedArray.getColor(R.styleable.RoundProgressBar_textSizeContent, 20);
 		typedArray.recycle();
 	}
 
