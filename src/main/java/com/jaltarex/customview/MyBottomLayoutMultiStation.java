@@ -53,8 +53,7 @@ public class MyBottomLayoutMultiStation extends LinearLayout implements View.OnC
     }
 
     private void initData() {
-        int k = 0;
-        setResidAndColor(k);
+        setResidAndColor(0);
     }
 
 

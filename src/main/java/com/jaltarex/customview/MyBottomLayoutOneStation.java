@@ -53,8 +53,7 @@ public class MyBottomLayoutOneStation extends LinearLayout implements View.OnCli
     }
 
     private void initData() {
-        int k = 0;
-        setResidAndColor(k);
+        setResidAndColor(0);
     }
 
 
