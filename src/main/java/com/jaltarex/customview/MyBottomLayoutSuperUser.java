@@ -102,7 +102,7 @@ public class MyBottomLayoutSuperUser extends LinearLayout implements View.OnClic
     }
     //初始化每一个按键
     private void initDataItem(View view,int resid,String text,int color) {
-        ((View)(view.findViewById(R.id.tabImg))).setBackgroundResource(resid);
+        view.findViewById(R.id.tabImg).setBackgroundResource(resid);
         TextView textView =(TextView)view.findViewById(R.id.tabText);
         textView.setText(text);
         textView.setTextColor(OmnikUtil.getColor(color==1? R.color.EPblue:R.color.menublack));
