@@ -57,24 +57,24 @@ public class MyBottomLayoutMultiStation extends LinearLayout implements View.OnC
     }
 
 
-    private void changeDataItem(int[] doubleInt, int[] ints) {
+    private void changeDataItem(int[] resids, int[] selected) {
 
 
-        initDataItem(home, doubleInt[0], OmnikUtil.getString(R.string.menu_home),ints[0]);
-        initDataItem(list, doubleInt[1], OmnikUtil.getString(R.string.menu_list),ints[1]);
-        initDataItem(alert, doubleInt[2], OmnikUtil.getString(R.string.menu_warring),ints[2]);
-        initDataItem(about, doubleInt[3], OmnikUtil.getString(R.string.menu_about),ints[3]);
+        initDataItem(home, resids[0], OmnikUtil.getString(R.string.menu_home),selected[0]);
+        initDataItem(list, resids[1], OmnikUtil.getString(R.string.menu_list),selected[1]);
+        initDataItem(alert, resids[2], OmnikUtil.getString(R.string.menu_warring),selected[2]);
+        initDataItem(about, resids[3], OmnikUtil.getString(R.string.menu_about),selected[3]);
 
     }
 
 
-    private void initDataItem(View view, int id, String text,int choice) {
+    private void initDataItem(View view, int resid, String text,int selected) {
 
         View i = view.findViewById(R.id.tabImg);
-        i.setBackgroundResource(id);
+        i.setBackgroundResource(resid);
         TextView t = view.findViewById(R.id.tabText);
         t.setText(text);
-        if (choice==1) {
+        if (selected==1) {
             t.setTextColor(OmnikUtil.getColor(R.color.EPblue));
         }else {
             t.setTextColor(OmnikUtil.getColor(R.color.menublack));
@@ -135,9 +135,9 @@ public class MyBottomLayoutMultiStation extends LinearLayout implements View.OnC
         iCallbackListener.click(v.getId());
     }
 
-    public void setResidAndColor(int k) {
+    public void setResidAndColor(int index) {
 
-        switch (k) {
+        switch (index) {
             case 0:
                 changeDataItem(setResid(new int[]{1, 0, 0, 0}), new int[]{1, 0, 0, 0});
                 break;
@@ -157,15 +157,15 @@ public class MyBottomLayoutMultiStation extends LinearLayout implements View.OnC
 
     }
 
-    public int[] setResid(int[] k) {
-        int[] doubleInt = new int[4];
+    public int[] setResid(int[] selected) {
+        int[] resid = new int[4];
 
-        doubleInt[0] = k[0] == 1 ? R.mipmap.home_1 : R.mipmap.home_2;
-        doubleInt[1] = k[1] == 1 ? R.mipmap.list_1 : R.mipmap.list_2;
-        doubleInt[2] = k[2] == 1 ? R.mipmap.warring_1 : R.mipmap.warring_2;
-        doubleInt[3] = k[3] == 1 ? R.mipmap.about_1 : R.mipmap.about_2;
+        resid[0] = selected[0] == 1 ? R.mipmap.home_1 : R.mipmap.home_2;
+        resid[1] = selected[1] == 1 ? R.mipmap.list_1 : R.mipmap.list_2;
+        resid[2] = selected[2] == 1 ? R.mipmap.warring_1 : R.mipmap.warring_2;
+        resid[3] = selected[3] == 1 ? R.mipmap.about_1 : R.mipmap.about_2;
 
-        return doubleInt;
+        return resid;
     }
 
     public void setOnCallbackListener(ICallbackListener iCallbackListener) {

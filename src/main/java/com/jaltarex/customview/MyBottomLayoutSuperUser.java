@@ -94,31 +94,31 @@ public class MyBottomLayoutSuperUser extends LinearLayout implements View.OnClic
         }
     }
 
-    private void changeDataItem(int[] ints,int[] ints1){
-        initDataItem(home,ints[0],OmnikUtil.getString(R.string.menu_home),ints1[0]);
-        initDataItem(curve,ints[1],OmnikUtil.getString(R.string.menu_list),ints1[1]);
-        initDataItem(alert,ints[2],OmnikUtil.getString(R.string.menu_help),ints1[2]);
-        initDataItem(about,ints[3],OmnikUtil.getString(R.string.menu_about),ints1[3]);
+    private void changeDataItem(int[] resids,int[] selected){
+        initDataItem(home,resids[0],OmnikUtil.getString(R.string.menu_home),selected[0]);
+        initDataItem(curve,resids[1],OmnikUtil.getString(R.string.menu_list),selected[1]);
+        initDataItem(alert,resids[2],OmnikUtil.getString(R.string.menu_help),selected[2]);
+        initDataItem(about,resids[3],OmnikUtil.getString(R.string.menu_about),selected[3]);
     }
     //初始化每一个按键
-    private void initDataItem(View view,int resid,String text,int color) {
+    private void initDataItem(View view,int resid,String text,int selected) {
         view.findViewById(R.id.tabImg).setBackgroundResource(resid);
         TextView textView =(TextView)view.findViewById(R.id.tabText);
         textView.setText(text);
-        textView.setTextColor(OmnikUtil.getColor(color==1? R.color.EPblue:R.color.menublack));
+        textView.setTextColor(OmnikUtil.getColor(selected==1? R.color.EPblue:R.color.menublack));
     }
     //初始化背景图片
-    public int [] setResid(int[] ints){
+    public int [] setResid(int[] selected){
         int[] resid = new int[4];
-        resid[0] = (ints[0]==1? R.mipmap.home_1:R.mipmap.home_2);
-        resid[1] = (ints[1]==1? R.mipmap.list_1:R.mipmap.list_2);
-        resid[2] = (ints[2]==1? R.mipmap.help_6:R.mipmap.help);
-        resid[3] = (ints[3]==1? R.mipmap.about_1:R.mipmap.about_2);
+        resid[0] = (selected[0]==1? R.mipmap.home_1:R.mipmap.home_2);
+        resid[1] = (selected[1]==1? R.mipmap.list_1:R.mipmap.list_2);
+        resid[2] = (selected[2]==1? R.mipmap.help_6:R.mipmap.help);
+        resid[3] = (selected[3]==1? R.mipmap.about_1:R.mipmap.about_2);
         return resid;
     }
 
     public interface ICallbackListener{
-        void click(int resid);
+        void click(int id);
     }
 
     public void setOnCallbackListener(ICallbackListener iCallbackListener){
