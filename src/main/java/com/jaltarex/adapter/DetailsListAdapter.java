@@ -26,10 +26,10 @@ public class DetailsListAdapter extends BaseExpandableListAdapter implements Vie
     private List<List<Map<String, Object>>> mChildList;//子选项的引用
     private ExpandableListView mExpandableListView;
 
-    public DetailsListAdapter(Context context, List<Map<String, Object>> GroupList, List<List<Map<String, Object>>> ChildList) {
+    public DetailsListAdapter(Context context, List<Map<String, Object>> groupList, List<List<Map<String, Object>>> childList) {
         this.mContext = context;
-        this.mGroupList = GroupList;
-        this.mChildList = ChildList;
+        this.mGroupList = groupList;
+        this.mChildList = childList;
         if (context != null) inflater = LayoutInflater.from(context);
     }
 

@@ -104,10 +104,10 @@ public class MyStationsListAdapter extends RecyclerView.Adapter<MyStationsListAd
             tv_Delete.setOnClickListener(this);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (itemClickListener != null) {
                         //用于CardView的点击监听
-                        itemClickListener.OnItemClick(arg0, getAdapterPosition());
+                        itemClickListener.OnItemClick(v, getAdapterPosition());
                     }
                 }
             });
@@ -132,11 +132,11 @@ public class MyStationsListAdapter extends RecyclerView.Adapter<MyStationsListAd
     }
 
     public interface MyItemClickListener {
-        void OnItemClick(View view, int postion);
+        void OnItemClick(View view, int position);
 
-        void OnEditClick(View view, int postion);
+        void OnEditClick(View view, int position);
 
-        void OnAddClick(View view, int postion);
+        void OnAddClick(View view, int position);
     }
 
 }

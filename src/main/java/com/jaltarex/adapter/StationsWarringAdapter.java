@@ -25,11 +25,11 @@ public abstract class StationsWarringAdapter extends BaseExpandableListAdapter {
     private LayoutInflater inflater;
     private Context context;
 
-    public StationsWarringAdapter(Context context, List<Map<String, Object>> list,
-                                  List<List<Map<String, Object>>> childs) {
+    public StationsWarringAdapter(Context context, List<Map<String, Object>> groupList,
+                                  List<List<Map<String, Object>>> childList) {
         this.context = context;
-        this.mGroupList = list;
-        this.mChildList = childs;
+        this.mGroupList = groupList;
+        this.mChildList = childList;
         inflater = LayoutInflater.from(context);
     }
 
@@ -52,7 +52,7 @@ public abstract class StationsWarringAdapter extends BaseExpandableListAdapter {
     public abstract void setSpread(int groupPosition);
 
     public interface OnClickListener {
-        void childrenItemOnClick(View paramView, int groupPosition, int childPosition, ViewGroup paramViewGroup);
+        void childrenItemOnClick(View view, int groupPosition, int childPosition, ViewGroup parent);
     }
 
     @Override
