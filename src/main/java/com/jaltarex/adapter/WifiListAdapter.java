@@ -59,9 +59,7 @@ public class WifiListAdapter extends BaseAdapter {
             viewCache = (ViewCache) contentView.getTag();
         }
 
-        final TextView wifiNumber = viewCache.wifiNumber;
-
-        wifiNumber.setText((position + 1) + ". " + mList.get(position).sn);
+        viewCache.wifiNumber.setText((position + 1) + ". " + mList.get(position).sn);
         viewCache.wifiIp.setText("IP:" + mList.get(position).ipAddr);
         viewCache.wifiItem.setOnClickListener(new View.OnClickListener() {
             @Override
