@@ -75,61 +75,61 @@ public class DetailsListAdapter extends BaseExpandableListAdapter implements Vie
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View v = null;
-        GroupViewHloder gHloder = null;
+        GroupViewHolder groupHolder = null;
 
         if (convertView == null) {
             v = inflater.inflate(R.layout.item_details_list_group, parent, false);
-            gHloder = new GroupViewHloder(v);
-            v.setTag(gHloder);
+            groupHolder = new GroupViewHolder(v);
+            v.setTag(groupHolder);
         } else {
             v = convertView;
-            gHloder = (GroupViewHloder) convertView.getTag();
+            groupHolder = (GroupViewHolder) convertView.getTag();
         }
         //设置image
         String type = mGroupList.get(groupPosition).get("type").toString();
-        gHloder.tv_eqnumber.setText(mGroupList.get(groupPosition).get("sn").toString());
-        gHloder.tv_inverter.setText(String.valueOf(mChildList.get(groupPosition).size()));
+        groupHolder.tv_eqnumber.setText(mGroupList.get(groupPosition).get("sn").toString());
+        groupHolder.tv_inverter.setText(String.valueOf(mChildList.get(groupPosition).size()));
 
         switch (type) {
             case "1":
-                gHloder.iv_equipment.setImageResource(R.mipmap.wifi);
-                gHloder.tv_eqtype.setText("Wifi");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.wifi);
+                groupHolder.tv_eqtype.setText("Wifi");
                 break;
             case "2":
-                gHloder.iv_equipment.setImageResource(R.mipmap.gprs);
-                gHloder.tv_eqtype.setText("GPRS");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.gprs);
+                groupHolder.tv_eqtype.setText("GPRS");
                 break;
             case "3":
-                gHloder.iv_equipment.setImageResource(R.mipmap.gprs);
-                gHloder.tv_eqtype.setText("GPRS");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.gprs);
+                groupHolder.tv_eqtype.setText("GPRS");
                 break;
             case "4":
-                gHloder.iv_equipment.setImageResource(R.mipmap.gprs);
-                gHloder.tv_eqtype.setText("GPRS");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.gprs);
+                groupHolder.tv_eqtype.setText("GPRS");
                 break;
             case "5":
-                gHloder.iv_equipment.setImageResource(R.mipmap.gprs);
-                gHloder.tv_eqtype.setText("Box Logger");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.gprs);
+                groupHolder.tv_eqtype.setText("Box Logger");
                 break;
             case "6":
-                gHloder.iv_equipment.setImageResource(R.mipmap.gprs);
-                gHloder.tv_eqtype.setText("GPRS");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.gprs);
+                groupHolder.tv_eqtype.setText("GPRS");
                 break;
             case "7":
-                gHloder.iv_equipment.setImageResource(R.mipmap.gprs);
-                gHloder.tv_eqtype.setText("WiFi");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.gprs);
+                groupHolder.tv_eqtype.setText("WiFi");
                 break;
             case "8":
-                gHloder.iv_equipment.setImageResource(R.mipmap.gprs);
-                gHloder.tv_eqtype.setText("GPRS");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.gprs);
+                groupHolder.tv_eqtype.setText("GPRS");
                 break;
             case "9":
-                gHloder.iv_equipment.setImageResource(R.mipmap.wifi);
-                gHloder.tv_eqtype.setText("GPRS");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.wifi);
+                groupHolder.tv_eqtype.setText("GPRS");
                 break;
             case "10":
-                gHloder.iv_equipment.setImageResource(R.mipmap.gprs);
-                gHloder.tv_eqtype.setText("Ethernet");
+                groupHolder.iv_equipment.setImageResource(R.mipmap.gprs);
+                groupHolder.tv_eqtype.setText("Ethernet");
                 break;
         }
         return v;
@@ -142,35 +142,35 @@ public class DetailsListAdapter extends BaseExpandableListAdapter implements Vie
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View v = null;
-        ChildViewHolder cHloder = null;
+        ChildViewHolder childHolder = null;
 
         if (convertView == null) {
             v = inflater.inflate(R.layout.item_details_list_child, parent, false);
-            cHloder = new ChildViewHolder(v);
-            v.setTag(cHloder);
+            childHolder = new ChildViewHolder(v);
+            v.setTag(childHolder);
         } else {
             v = convertView;
-            cHloder = (ChildViewHolder) v.getTag();
+            childHolder = (ChildViewHolder) v.getTag();
         }
 
         String invstatus = mChildList.get(groupPosition).get(childPosition).get("status").toString();
         switch (invstatus) {
             case "1":
-                cHloder.iv_error.setImageResource(R.mipmap.zhengchang);
+                childHolder.iv_error.setImageResource(R.mipmap.zhengchang);
                 break;
             case "2":
-                cHloder.iv_error.setImageResource(R.mipmap.yichang);
+                childHolder.iv_error.setImageResource(R.mipmap.yichang);
                 break;
             case "3":
-                cHloder.iv_error.setImageResource(R.mipmap.yanzhong);
+                childHolder.iv_error.setImageResource(R.mipmap.yanzhong);
                 break;
         }
-        cHloder.tv_stationname.setText(mChildList.get(groupPosition).get(childPosition).get("device_sn").toString());
-        cHloder.tv_power.setText(mChildList.get(groupPosition).get(childPosition).get("power") + "KW");
-        cHloder.tv_income.setText(mChildList.get(groupPosition).get(childPosition).get("income").toString());
-        cHloder.tv_e_today.setText(mChildList.get(groupPosition).get(childPosition).get("today_energy") + "kWh");
-        cHloder.tv_e_total.setText(mChildList.get(groupPosition).get(childPosition).get("total_energy") + "KWh");
-        cHloder.tv_version.setText(mChildList.get(groupPosition).get(childPosition).get("last_update_time").toString());
+        childHolder.tv_stationname.setText(mChildList.get(groupPosition).get(childPosition).get("device_sn").toString());
+        childHolder.tv_power.setText(mChildList.get(groupPosition).get(childPosition).get("power") + "KW");
+        childHolder.tv_income.setText(mChildList.get(groupPosition).get(childPosition).get("income").toString());
+        childHolder.tv_e_today.setText(mChildList.get(groupPosition).get(childPosition).get("today_energy") + "kWh");
+        childHolder.tv_e_total.setText(mChildList.get(groupPosition).get(childPosition).get("total_energy") + "KWh");
+        childHolder.tv_version.setText(mChildList.get(groupPosition).get(childPosition).get("last_update_time").toString());
         return v;
     }
 
@@ -190,13 +190,13 @@ public class DetailsListAdapter extends BaseExpandableListAdapter implements Vie
         void OnDeleteClick(View v, int position);
     }
 
-    public class GroupViewHloder {
+    public class GroupViewHolder {
         ImageView iv_equipment;
         TextView tv_eqtype;
         TextView tv_eqnumber;
         TextView tv_inverter;
 
-        public GroupViewHloder(View v) {
+        public GroupViewHolder(View v) {
             iv_equipment = (ImageView) v.findViewById(R.id.iv_equipment);
             tv_eqtype = (TextView) v.findViewById(R.id.tv_eqtype);
             tv_eqnumber = (TextView) v.findViewById(R.id.tv_eqnumber);
