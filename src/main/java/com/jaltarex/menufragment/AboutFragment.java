@@ -57,9 +57,9 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 		aboutOmnik.setOnClickListener(this);
 		contactUs.setOnClickListener(this);
 		complaint.setOnClickListener(this);
-		mooBack.setVisibility(View.INVISIBLE);
+		backView.setVisibility(View.INVISIBLE);
 		back.setVisibility(View.INVISIBLE);
-		mooTitle.setText(R.string.menu_about_company);
+		titleView.setText(R.string.menu_about_company);
 		title.setText(R.string.menu_about_company);
 
 	}

@@ -42,8 +42,8 @@ public class HomeFragment extends BaseFragment {
         tvToday = (TextView) view.findViewById(R.id.tv_e_today);
         tvTotal = (TextView) view.findViewById(R.id.tv_e_total);
         tvIncome = (TextView) view.findViewById(R.id.tv_income);
-        mooTitle.setText(R.string.menu_home);
-        mooBack.setVisibility(View.INVISIBLE);
+        titleView.setText(R.string.menu_home);
+        backView.setVisibility(View.INVISIBLE);
         getPlantList();
         return view;
     }

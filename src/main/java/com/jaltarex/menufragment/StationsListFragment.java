@@ -289,11 +289,11 @@ public class StationsListFragment extends BaseFragment implements View.OnClickLi
 
 
         title.setText(R.string.menu_list_station);//设置标题
-        mooTitle.setText(R.string.menu_list_station);
+        titleView.setText(R.string.menu_list_station);
         ivLeftbtn.setVisibility(View.INVISIBLE);//不显示返回按键
 
 
-        mooBack.setVisibility(View.INVISIBLE);
+        backView.setVisibility(View.INVISIBLE);
         tvTitleRight.setVisibility(View.VISIBLE);
         tvTitleRight.setText(R.string.add_station);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.stations_list_refresh);

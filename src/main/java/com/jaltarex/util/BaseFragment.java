@@ -11,17 +11,17 @@ import android.widget.TextView;
 import com.jaltarex.omniksolar.R;
 
 /**
- * 菜单页面的基类：界面由 onCreateShowView 生成，mooTitle、mooBack 是所在界面的标题与返回键
+ * 菜单页面的基类：界面由 onCreateShowView 生成，titleView、backView 是所在界面的标题与返回键
  */
 public abstract class BaseFragment extends Fragment {
-    protected TextView mooTitle;
-    protected ImageView mooBack;
+    protected TextView titleView;
+    protected ImageView backView;
     private int type;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mooTitle = (TextView) getActivity().findViewById(R.id.tv_title);
-        mooBack = (ImageView) getActivity().findViewById(R.id.iv_title_left);
+        titleView = (TextView) getActivity().findViewById(R.id.tv_title);
+        backView = (ImageView) getActivity().findViewById(R.id.iv_title_left);
         return onCreateShowView(inflater, container);
     }
 
