@@ -250,7 +250,7 @@ public class WarringDetailsActivity extends BaseActivity implements View.OnClick
 						map.put("alarm_code", alarmObject.getString("alarm_code"));// 报警号
 						map.put("alarm_message", alarmObject.getString("alarm_message"));// 报警信息
 						map.put("alarm_status", alarmObject.getString("alarm_status"));// 报警状态
-						map.put("start_time", OmnikUtil.setDataFormat(alarmObject.getString("start_time"), timeZone));// 报警时间
+						map.put("start_time", OmnikUtil.formatInTimeZone(alarmObject.getString("start_time"), timeZone));// 报警时间
 						itemList.add(map);
 					}
 

@@ -62,7 +62,7 @@ public class DataLoggerRecyclerAdapter extends RecyclerView.Adapter<DataLoggerRe
                     } else {
                         if (position > 0) {
                             myOnClickListener.onDeleteClick(v, position);
-                            ivadd.setImageDrawable(OmnikUtil.getDrawalbe(R.mipmap.caiji_delete));
+                            ivadd.setImageDrawable(OmnikUtil.getDrawable(R.mipmap.caiji_delete));
                         }
                     }
             }

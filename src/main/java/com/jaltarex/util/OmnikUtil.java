@@ -39,7 +39,7 @@ public class OmnikUtil {
         return ContextCompat.getColor(getContext(), id);
     }
 
-    public static Drawable getDrawalbe(int id) {
+    public static Drawable getDrawable(int id) {
         return ContextCompat.getDrawable(getContext(), id);
     }
 
@@ -116,7 +116,7 @@ public class OmnikUtil {
     }
 
     /** 把服务器的 UTC 时间显示成电站所在时区的时间，无法解析时原样返回 */
-    public static String setDataFormat(String time, String timeZone) {
+    public static String formatInTimeZone(String time, String timeZone) {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         SimpleDateFormat local = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);

@@ -18,12 +18,12 @@ import static org.junit.Assert.assertEquals;
 public class UtilRulesTest {
 
     @Test
-    public void setDataFormatShowsUtcInTheZone() {
-        assertEquals("2024-01-15 13:00:00", OmnikUtil.setDataFormat("2024-01-15T12:00:00Z", "Europe/Amsterdam"));
+    public void formatInTimeZoneShowsUtcInTheZone() {
+        assertEquals("2024-01-15 13:00:00", OmnikUtil.formatInTimeZone("2024-01-15T12:00:00Z", "Europe/Amsterdam"));
         // summer time
-        assertEquals("2024-07-15 14:00:00", OmnikUtil.setDataFormat("2024-07-15T12:00:00Z", "Europe/Amsterdam"));
-        assertEquals("2024-07-15 20:00:00", OmnikUtil.setDataFormat("2024-07-15T12:00:00Z", "Asia/Shanghai"));
-        assertEquals("yesterday", OmnikUtil.setDataFormat("yesterday", "Europe/Amsterdam"));
+        assertEquals("2024-07-15 14:00:00", OmnikUtil.formatInTimeZone("2024-07-15T12:00:00Z", "Europe/Amsterdam"));
+        assertEquals("2024-07-15 20:00:00", OmnikUtil.formatInTimeZone("2024-07-15T12:00:00Z", "Asia/Shanghai"));
+        assertEquals("yesterday", OmnikUtil.formatInTimeZone("yesterday", "Europe/Amsterdam"));
     }
 
     @Test
